@@ -1,0 +1,29 @@
+package com.briteto.p4bu.ii.lib.entities;
+
+import androidx.annotation.Keep;
+
+/**
+ * The control strategy of one mode. Each time-points string has two characters per hour of the
+ * week, Monday 0:00 first: ModeTimePoints "11" = at home, "00" = at school; UseTimePoints tells
+ * the lock state of the same hour.
+ */
+@Keep
+public class StrategyTable {
+    public String ModeTimePoints;
+    public String UseTimePoints;
+
+    /** A plugin (activity) rule of the fixes. */
+    @Keep
+    public static class PluginsItem {
+        public String PackageName;
+        public String ActivityName;
+        public boolean IsEnabled;
+    }
+
+    /** A site rule of an app. */
+    @Keep
+    public static class SiteRuleItem {
+        public String Site;
+        public boolean IsEnabled;
+    }
+}

@@ -1,0 +1,5 @@
+package com.briteto.p4bu.ii.lib.utils;
+
+public interface IEventHandler<T, E> {
+    boolean handleEvent(T msg);
+}

@@ -1,0 +1,11 @@
+package t1
+
+import com.briteto.p4bu.ii.lib.utils.ToastUtil
+
+object OverlayHelper {
+    /** Hides the tips window the app shows over other screens. */
+    @JvmStatic
+    fun hide() {
+        ToastUtil.getInstance().hideToast()
+    }
+}
