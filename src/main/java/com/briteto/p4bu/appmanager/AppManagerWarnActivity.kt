@@ -11,13 +11,13 @@ import com.briteto.p4bu.common.utils.GsonUtils
 import com.briteto.p4bu.ii.P4buApplication
 import com.briteto.p4bu.ii.lib.data.RecentAppsEvent
 import com.briteto.p4bu.ii.lib.utils.EventBusUtils
-import j6.m_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s5.g_2
-import s5.k0_2
-import s5.x0_2
-import tools.AppManagerHelper
-import tools.LogHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import utils.AppManagerHelper
+import com.briteto.p4bu.ii.lib.utils.LogUtils
 
 /**
  * Screen built from an AppManagerWarnModel that arrives as JSON in the "warnInfo" extra.
@@ -29,8 +29,8 @@ class AppManagerWarnActivity : BaseActivity(R.layout.activity_app_manager_warn) 
         fun start(context: Context, warnInfo: AppManagerWarnModel) {
             // The body runs inside runCatching, so a serialization or startActivity failure is
             // only printed and never reaches the caller.
-            g_2.b(k0_2.a(), x0_2.c(), null) {
-                LogHelper.d("")
+            MainScope().launch(Dispatchers.Main) {
+                LogUtils.d(TAG, "")
                 runCatching {
                     val modelStr = GsonUtils.jsonCreate(warnInfo)
                     val intent = Intent (
@@ -50,7 +50,7 @@ class AppManagerWarnActivity : BaseActivity(R.layout.activity_app_manager_warn) 
     private var warnModel: AppManagerWarnModel? = null
     private var warnImage: ImageView? = null
 
-    override fun initViews() {
+    override fun initView() {
         warnImage = findViewById(R.id.iv_warn_sj)
         findViewById<Button>(R.id.bt_back).setOnClickListener {
             AppManagerHelper.getInstance().openApp(
@@ -64,7 +64,7 @@ class AppManagerWarnActivity : BaseActivity(R.layout.activity_app_manager_warn) 
     }
 
     /**
-     * Called from initViews and onNewIntent. It does nothing for a missing or empty extra, or for
+     * Called from initView and onNewIntent. It does nothing for a missing or empty extra, or for
      * a model whose packageName is empty.
      */
     fun loadWarnInfo() {
@@ -107,7 +107,7 @@ class AppManagerWarnActivity : BaseActivity(R.layout.activity_app_manager_warn) 
     /**
      * Any RecentAppsEvent closes this screen and removes its task.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(recentAppsEvent: RecentAppsEvent) {
         finishAndRemoveTask()
     }

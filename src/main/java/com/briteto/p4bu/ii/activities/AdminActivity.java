@@ -100,7 +100,7 @@ public class AdminActivity extends Activity implements View.OnClickListener {
         LogUtils.d(TAG, "handleUpdate");
         realChannelText.setText(" : " + DeviceFlags.getRealChannel());
         if (System.currentTimeMillis() - lastUpdateTime > 5000) {
-            UpdateMngr.getInstance2().checkUpdateByUser();
+            UpdateMngr.getInstance().checkUpdateByUser();
         }
         lastUpdateTime = System.currentTimeMillis();
     }
@@ -121,7 +121,7 @@ public class AdminActivity extends Activity implements View.OnClickListener {
         if (P4buApplication.db != null && P4buApplication.db.getIndex() != null) {
             cardNoText.setText("：" + P4buApplication.db.getIndex().CardNo);
         } else {
-            cardNoText.setText("：UP:" + UpdateMngr.getUpdateCardNo2());
+            cardNoText.setText("：UP:" + UpdateMngr.getUpdateCardNo());
         }
         if (DeviceFlags.isTestServer()) {
             networkStatusText.setText("：" + getText(R.string.status_test));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.briteto.p4bu.ii.lib.utils.LogUtils;
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
 import com.briteto.p4bu.ii.services.DataService;
-import com.briteto.p4bu.log.uselog.DeviceUseLogUtils;
+import com.briteto.p4bu.log.uselog.UseLogUtils;
 import com.briteto.p4bu.log.uselog.DeviceUseType;
 import com.briteto.p4bu.setting.activity.SimpleSettingsActivity;
 
@@ -29,7 +29,7 @@ public class BootReceiver extends BroadcastReceiver {
                     LogUtils.d("P4buBootReceiver", "home收到广播 但是解除管控的 ");
                     return;
                 }
-                DeviceUseLogUtils
+                UseLogUtils
                         .record(DeviceUseType.PowerOn);
                 if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
                     SimpleSettingsActivity.start(

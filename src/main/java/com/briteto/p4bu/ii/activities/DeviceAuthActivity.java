@@ -58,10 +58,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import h1.LifecycleManager;
-import r1.AppManagerHelper;
-import r1.Logger;
+import utils.AppManagerHelper;
+import message.Logger;
 import r1.QrCodeEncoder;
-import r1.SystemHelper;
+import com.briteto.p4bu.ii.lib.utils.SystemHelper;
 import t1.ActivityHelper;
 import t1.OverlayHelper;
 import x1.ProcessHelper;
@@ -190,17 +190,17 @@ public class DeviceAuthActivity extends AppCompatActivity {
               } else {
                 Logger.showMessage(notificationResponse.getMessage());
               }
-              UpdateMngr.getInstance2().checkUpdateSoon();
+              UpdateMngr.getInstance().checkUpdateSoon();
             } catch (IOException e) {
               e.printStackTrace();
               Logger.showMessage(e.getLocalizedMessage());
               LogUtils.d(logTag, "activeDevice e=" + httpResponse.message());
-              UpdateMngr.getInstance2().checkUpdateSoon();
+              UpdateMngr.getInstance().checkUpdateSoon();
             }
           } else {
             Logger.showMessage(httpResponse.message());
             LogUtils.d(logTag, "activeDevice e=" + httpResponse.message());
-            UpdateMngr.getInstance2().checkUpdateSoon();
+            UpdateMngr.getInstance().checkUpdateSoon();
           }
         }
       });
@@ -209,7 +209,7 @@ public class DeviceAuthActivity extends AppCompatActivity {
         @Override public void run() {
           Logger.showMessage(e.getLocalizedMessage());
           LogUtils.d(logTag, "activeDevice e=" + e);
-          UpdateMngr.getInstance2().checkUpdateSoon();
+          UpdateMngr.getInstance().checkUpdateSoon();
         }
       });
     }
@@ -325,7 +325,7 @@ public class DeviceAuthActivity extends AppCompatActivity {
           // activation, throttled to 2 s.
           if (TextUtils.isEmpty(cdkey)) {
             if (System.currentTimeMillis() - lastRequestTime > 3000) {
-              UpdateMngr.getInstance2().checkUpdateSoon();
+              UpdateMngr.getInstance().checkUpdateSoon();
             } else {
               Logger.showMessage("请求太频繁，请稍等一下再试。");
             }
@@ -360,7 +360,7 @@ public class DeviceAuthActivity extends AppCompatActivity {
 
     // The first visit with no result yet starts a check at once.
     if (UpdateMngr.checkFlag == UpdateMngr.FLAG_UNSET) {
-      UpdateMngr.getInstance2().checkUpdateSoon();
+      UpdateMngr.getInstance().checkUpdateSoon();
     }
   }
 
@@ -389,7 +389,7 @@ public class DeviceAuthActivity extends AppCompatActivity {
     LifecycleManager.getInstance().resume(new LifecycleManager.Callback() {
       @Override public void onRetry() {
         if (NetworkUtils.isNetworkAvailable(DeviceAuthActivity.this)) {
-          UpdateMngr.getInstance2().checkUpdateSoon();
+          UpdateMngr.getInstance().checkUpdateSoon();
         } else {
           Logger.showMessageRes(R.string.tips_connect_net);
         }
@@ -435,7 +435,7 @@ public class DeviceAuthActivity extends AppCompatActivity {
     P4buApplication.iMdmManager.setBackKeyVisible(true);
     P4buApplication.iMdmManager.setHomeKeyVisible(false);
     P4buApplication.iMdmManager.setRecentKeyVisible(false);
-    UpdateMngr.getInstance2().checkUpdateDelayed(60000L);
+    UpdateMngr.getInstance().checkUpdateDelayed(60000L);
   }
 
   /**
@@ -484,7 +484,7 @@ public class DeviceAuthActivity extends AppCompatActivity {
     }
     LogUtils.d(logTag, "openWifi openSuccess=" + flag);
     // A recheck runs 60 s later, whichever launch succeeded.
-    UpdateMngr.getInstance2().checkUpdateDelayed(60000L);
+    UpdateMngr.getInstance().checkUpdateDelayed(60000L);
   }
 
   IEventHandler<Tuple2<Context, Intent>, Throwable> wifiEventHandler =

@@ -32,10 +32,11 @@ import com.briteto.p4bu.ii.lib.utils.UrlUtils
 import com.briteto.p4bu.ii.managers.UpdateMngr
 import com.briteto.p4bu.ii.services.DataService
 import com.briteto.p4bu.ii.view.InputView
-import helpers.AppManagerHelper
+import com.briteto.p4bu.setting.activity.NetworkAuthActivity
+import utils.AppManagerHelper
 import helpers.LoginGuard
-import helpers.PrefDelegate
-import helpers.ToastHelper
+import com.briteto.p4bu.common.utils.PrefDelegate
+import com.briteto.p4bu.common.utils.ToastHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -116,7 +117,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
 
     private fun loadUserInfo() {
         if (PrefsHelper.getInstance().getString("login_desktop_package") == "com.briteto.fdcardnologin") {
-            val cardNo = UpdateMngr.getCardNo()
+            val cardNo = UpdateMngr.updateCardNo
             findViewById<InputView>(R.id.ll_name_input)?.setText(cardNo)
             findViewById<InputView>(R.id.ll_password_input)?.setText("123456")
 
@@ -216,7 +217,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
             return
         }
 
-        DataService.startService()
+        DataService.start()
         EventBusUtils.register(this)
         setContentView(R.layout.activity_login)
         findViewById<Button>(R.id.btn_login)?.setOnClickListener(this)
@@ -252,7 +253,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
             }
             var CardNo = ""
             if (PrefsHelper.getInstance().getString("login_desktop_package") == "com.briteto.fdcardnologin") {
-                CardNo = UpdateMngr.getCardNo()
+                CardNo = UpdateMngr.updateCardNo
             }
             autoLogin = false
             HttpRequest.post(UrlUtils.signin())
@@ -295,13 +296,13 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
         } else if (v == findViewById<View>(R.id.tv_network_setting)) {
             openWifiSettings()
         } else if (v == findViewById<View>(R.id.tv_network_auth)) {
-            val authIntent = Intent(this@LoginActivity, NetAuthActivity::class.java)
+            val authIntent = Intent(this@LoginActivity, NetworkAuthActivity::class.java)
             authIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(authIntent)
         } else if (v == findViewById<View>(R.id.logo)) {
             handleLogoClick()
         } else if (v == findViewById<View>(R.id.tv_checkupdate)) {
-            UpdateMngr.getInstance().checkUpdateByUser()
+            UpdateMngr.instance.checkUpdateByUser()
         } else if (v == findViewById<View>(R.id.tv_version)) {
             if (ApplicationUtils.isPackageInstalled("com.iflytek.inputmethod") && ("app" == "app" || P4buApplication.iMdmManager.isApplicationEnable("com.iflytek.inputmethod"))
             ) {
@@ -450,13 +451,22 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
                 {
                     LogUtils.w("LoginActivity", "goOtherLoginPage  intent == null goto LoadingActivity")
                     openLoginPage(context)
-                    UpdateMngr.getInstance().checkUpdateSoon()
+                    UpdateMngr.instance.checkUpdateSoon()
                 }
 
             } catch (e: Exception) {
                 LogUtils.e("LoginActivity", "goOtherLoginPage startActivity Exception = ", e)
             }
 
+        }
+
+        /** The other login app is the screen in front, so it must not be replaced now. */
+        fun isLoginAppInUse(packageName: String): Boolean {
+            val am = P4buApplication.context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+            return am.runningAppProcesses?.any {
+                it.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && it.pkgList?.contains(packageName) == true
+            } == true
         }
 
         @JvmStatic

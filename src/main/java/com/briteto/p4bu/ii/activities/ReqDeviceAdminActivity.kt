@@ -9,7 +9,7 @@ import com.briteto.p4bu.ii.lib.data.MessageEvent
 import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper
 import com.briteto.p4bu.ii.services.DataService
-import com.briteto.permissionguidance.model.PermissionGuidanceUtil
+import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil
 import org.greenrobot.eventbus.EventBus
 import tracker.ActivityStateTracker
 
@@ -52,7 +52,7 @@ class ReqDeviceAdminActivity : AppCompatActivity() {
         setContentView(R.layout.activity_req_device_admin)
         val mdm = P4buApplication.settings().controlMode
         val isDeviceAdminPermissionEnable =
-            PermissionGuidanceUtil.instance.isDeviceAdminPermissionEnable(applicationContext)
+            PermissionGuidanceUtil.getInstance().isDeviceAdminPermissionEnable(applicationContext)
         LogUtils.d(
             TAG,
             "onCreate APP controlMode=" + mdm + ",isDeviceAdminPermissionEnable=" + isDeviceAdminPermissionEnable
@@ -60,7 +60,7 @@ class ReqDeviceAdminActivity : AppCompatActivity() {
         // Exactly one of these two branches runs: request when not granted, close straight away
         // when already granted.
         if (isDeviceAdminPermissionEnable == false) {
-            PermissionGuidanceUtil.instance.requestDeviceAdminPermission(this@ReqDeviceAdminActivity)
+            PermissionGuidanceUtil.getInstance().requestDeviceAdminPermission(this@ReqDeviceAdminActivity)
         }
         if (isDeviceAdminPermissionEnable) {
             finish()
@@ -84,7 +84,7 @@ class ReqDeviceAdminActivity : AppCompatActivity() {
         ActivityStateTracker.onResume(this@ReqDeviceAdminActivity)
         // Re-checked on every resume, so the screen closes once admin is active even if no result
         // arrived.
-        if (PermissionGuidanceUtil.instance.isDeviceAdminPermissionEnable(applicationContext)) {
+        if (PermissionGuidanceUtil.getInstance().isDeviceAdminPermissionEnable(applicationContext)) {
             finish()
         }
     }

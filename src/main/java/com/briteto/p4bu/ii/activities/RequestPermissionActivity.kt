@@ -25,7 +25,7 @@ class RequestPermissionActivity : BaseActivity(R.layout.activity_req_permission)
         }
     }
 
-    override fun onInit() {
+    override fun initView() {
         // Only type 2 starts a request; other values, including 0 when the extra is missing,
         // request nothing.
         when (intent?.getIntExtra("permission_type", 0)) {

@@ -14,8 +14,7 @@ import com.briteto.p4bu.common.utils.AppListPrefs
 import com.briteto.p4bu.common.utils.GsonUtils
 import com.briteto.p4bu.common.utils.PrefDelegate
 import com.briteto.p4bu.common.utils.ToastHelper
-import com.briteto.p4bu.deviceanduser.UpdateMngr
-import com.briteto.p4bu.ii.AppConfig
+import config.AppConfig
 import com.briteto.p4bu.ii.P4buApplication
 import com.briteto.p4bu.ii.lib.entities.StrategyTable
 import com.briteto.p4bu.ii.lib.utils.ApplicationUtils
@@ -31,15 +30,14 @@ import com.google.gson.Gson
 import java.io.File
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlin.reflect.jvm.javaType
-import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m2.d_2
-import m2.e_2
+import http.Downloader
+import http.HttpApi
+import rxhttp.toAwait
 
 class FixesMngr {
     private var fixResponseCache by PrefDelegate("fixResponseCache", "")
@@ -67,9 +65,16 @@ class FixesMngr {
         private val instance = InstanceHolder.getInstance()
         private val checkFixMessageWhat = 1
 
+        /** Packages whose fixes were applied; an update of one of them has it handled again. */
+        val handledPackages: MutableSet<String> = HashSet()
+
         @JvmStatic
         fun getInstance(): FixesMngr {
             return instance
+        }
+
+        fun saveHandledPackages() {
+            PrefsHelper.getInstance().putStringNoEncode("handledPackages", GsonUtils.jsonCreate(handledPackages))
         }
     }
 
@@ -78,13 +83,22 @@ class FixesMngr {
         getHandler()?.removeMessages(checkFixMessageWhat)
         try {
             if (AppConfig.useIntranetConfig) {
-                e_2.a.c(AppSetting.IntranetConfigUrl.value)
-                    .k(FixesResponse::class.java)
-                    .i(aa.a_2.a()).k({ t ->
+                MainScope().launch {
+                    val t = try {
+                        HttpApi.get(AppSetting.IntranetConfigUrl.value).toAwait<List<FixesResponse>>().await()
+                    } catch (e: Exception) {
+                        LogUtils.e(
+                            tag,
+                            "checkFixUpdate IntranetConfigUrl throwable =$e"
+                        )
+                        loadFixCache()
+                        return@launch
+                    }
+
                         var fixesResponse: FixesResponse? = null
                         if (t.isNotEmpty()) {
                             t.firstOrNull {
-                                it.SN == P4buApplication.deviceHelper.getSerialNumber()
+                                it.SN == P4buApplication.iMdmManager.getSerialNumber()
                             }?.let {
                                 fixesResponse = it
                             }
@@ -114,13 +128,7 @@ class FixesMngr {
                             handleFixResponse(fixesResponse)
                             fixResponseCache = GsonUtils.jsonCreate(fixesResponse)
                         }
-                    }, { t ->
-                        LogUtils.e(
-                            tag,
-                            "checkFixUpdate IntranetConfigUrl throwable =$t"
-                        )
-                        loadFixCache()
-                    }).c()
+                }
 
             } else {
                 val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
@@ -141,11 +149,8 @@ class FixesMngr {
                         }
                         return@launch
                     }
-                    val call = e_2.a.b(
-                        UrlUtils.getFixesUrl()
-                    )
-                    val observable = sh.b_2.b<FixesResponse>(call, bi.c_2.b(typeOf<FixesResponse>().javaType))
-                    val versionInfo: FixesResponse = observable.a()
+                    val versionInfo: FixesResponse =
+                        HttpApi.get(UrlUtils.getFixesUrl()).toAwait<FixesResponse>().await()
                     LogUtils.v(
                         tag,
                         "checkFixUpdate server versionInfo="
@@ -203,7 +208,7 @@ class FixesMngr {
         FixRuleCache.clearAll()
         fixesResponse?.run {
             forceUninstallList.clear()
-            forceUninstallList.addAll(UpdateMngr.forceUninstallList)
+            forceUninstallList.addAll(UpdateMngr.forceUninstallPackages)
             val controlList = ArrayList<String>()
             val freeList = ArrayList<String>()
             appSiteRuleSet.clear()
@@ -213,7 +218,7 @@ class FixesMngr {
                     it.isNotEmpty()
                 })
                 list.addAll(AppSetting.TrustSsidList.valueStringList())
-                P4buApplication.deviceHelper.addSsidToTrustList(list)
+                P4buApplication.iMdmManager.addSsidToTrustList(list)
             }
             ForbidUse?.run {
                 if (!isNullOrEmpty()){
@@ -319,7 +324,7 @@ class FixesMngr {
                     "KEY_SETTINT_DNS_20230324", ""
                 )
             ) {
-                DnsMngr.DNS_RECORDED = ""
+                DnsCache.cachedValue = ""
                 StrategyManager.reloadStrategy()
             }
             FixRuleCache.saveAll()
@@ -380,11 +385,11 @@ class FixesMngr {
                                 .getPackageInfo(P4buApplication.context, packageName)
                             if (packageInfo != null) {
                                 LogUtils.d(tag, "It is installed")
-                                val enable = P4buApplication.deviceHelper.isApplicationEnable(packageName)
+                                val enable = P4buApplication.iMdmManager.isApplicationEnable(packageName)
                                 LogUtils.d(tag, "enable=$enable")
                                 if (!enable) {
                                     LogUtils.d(tag, "set show.")
-                                    P4buApplication.deviceHelper.setApplicationEnable(packageName, true)
+                                    P4buApplication.iMdmManager.setApplicationEnable(packageName, true)
                                 }
                                 installedVersion =
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -426,17 +431,14 @@ class FixesMngr {
                                     )
                                     ToastHelper
                                         .showLong("$packageName 正在下载...")
-                                    d_2.a
-                                        .d(
-                                            downloadUrl,
-                                            file.absolutePath,
-                                            object : d_2.a_2.a_3 {
-                                                override fun a(i: Int) {
+                                    MainScope().launch {
+                                        try {
+                                            Downloader.download(downloadUrl, file.absolutePath) { i ->
                                                     ToastHelper
                                                         .showLong("$packageName 正在下载...$i%")
-                                                }
-
-                                                override fun onFail(message: String) {
+                                            }.await()
+                                        } catch (e: Exception) {
+                                                    val message = e.toString()
                                                     ToastHelper
                                                         .showLong(
                                                             "$packageName 下载失败:$message"
@@ -445,19 +447,17 @@ class FixesMngr {
                                                         tag,
                                                         "autoStarts doOnError"
                                                     )
-                                                }
-
-                                                override fun onSuccess(localPath: String) {
+                                            return@launch
+                                        }
                                                     ToastHelper
                                                         .showShort("$packageName 正在安装...")
-                                                    P4buApplication.deviceHelper
+                                                    P4buApplication.iMdmManager
                                                         .installApk(packageName, file.absolutePath)
                                                     LogUtils.d(
                                                         tag,
                                                         "autoStarts install new apk, packageName=$packageName"
                                                     )
-                                                }
-                                            })
+                                    }
                                 }
                             }
                         } catch (e: Exception) {
@@ -533,8 +533,8 @@ class FixesMngr {
 
     fun uninstallLauncherApp(packageName: String?) {
         try {
-            P4buApplication.deviceHelper.setApplicationUninstallBlocked(packageName, false)
-            P4buApplication.deviceHelper.uninstallApk(packageName)
+            P4buApplication.iMdmManager.setApplicationUninstallBlocked(packageName, false)
+            P4buApplication.iMdmManager.uninstallApk(packageName)
         } catch (e: Exception) {
             LogUtils.e(tag, "uninstallLauncherApp Exception", e)
         }
@@ -602,16 +602,16 @@ class FixesMngr {
             if (packageInfo != null) {
                 LogUtils.d(tag, "It is installed")
                 if (ApplicationUtils.isSystemApp(packageInfo)) {
-                    val enable = P4buApplication.deviceHelper.isApplicationEnable(packageName)
+                    val enable = P4buApplication.iMdmManager.isApplicationEnable(packageName)
                     LogUtils.d(tag, "It is system app, enable = $enable")
                     if (enable) {
                         LogUtils.d(tag, "set hide.")
                     }
-                    P4buApplication.deviceHelper.setApplicationEnable(packageName, false)
+                    P4buApplication.iMdmManager.setApplicationEnable(packageName, false)
                 } else {
                     LogUtils.d(tag, "It is user app, do uninstall it.")
-                    P4buApplication.deviceHelper.setApplicationUninstallBlocked(packageName, false)
-                    P4buApplication.deviceHelper.uninstallApk(packageName)
+                    P4buApplication.iMdmManager.setApplicationUninstallBlocked(packageName, false)
+                    P4buApplication.iMdmManager.uninstallApk(packageName)
                     ToastHelper
                         .showShort("$packageName 已卸载")
                 }

@@ -32,7 +32,7 @@ import com.briteto.p4bu.ii.lib.utils.ToastUtil
 import com.briteto.p4bu.ii.lib.utils.UrlUtils
 import com.briteto.p4bu.ii.services.DataService
 import com.briteto.p4bu.log.uselog.DeviceUseType
-import com.briteto.p4bu.log.uselog.UseLogRecorder
+import com.briteto.p4bu.log.uselog.UseLogUtils
 import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil
 import http.Downloader
 import http.HttpApi
@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.EventBus
 import rxhttp.toAwait
 import rxhttp.tryAwait
 import upgrade.AppUpgradeState
-import utils.DeviceCardStore
-import utils.PrefUtils
+import com.briteto.p4bu.common.utils.PrefDelegate
+import helper.PreferenceHelper
 import utils.SdkState
 import utils.TipHelper
 
@@ -187,7 +187,7 @@ class UpdateMngr private constructor() {
         @JvmField
         var checkFlag = FLAG_UNSET
         @get:JvmStatic
-        var updateCardNo: String by DeviceCardStore("updateCardNo", "")
+        var updateCardNo: String by PrefDelegate("updateCardNo", "")
         private val MSG_MAIN_THREAD_LAUNCHER = 1
         private val MSG_BROADCAST = 4
         private val MSG_TIME_ERROR = 6
@@ -256,7 +256,7 @@ class UpdateMngr private constructor() {
 
     private fun checkUpdate() {
         mUpdateHandler.removeMessages(msgCheckUpdate)
-        DeviceAuthActivity.setChecking(true)
+        DeviceAuthActivity.postRequestState(true)
         isNetAvailable = NetworkUtils.isNetworkAvailable(P4buApplication.context)
         exitMdm = PrefsHelper.getInstance().getBoolean("exit_mdm", false)
         LogUtils.d(TAG, "checkUpdate isNetAvailable=$isNetAvailable,exitMmd=$exitMdm")
@@ -266,8 +266,8 @@ class UpdateMngr private constructor() {
                 TipHelper.showText(mContext.resources.getText(R.string.tips_connect_net).toString())
                 checkByUser = false
             }
-            DeviceAuthActivity.setChecking(false)
-            FixesMngr.instance.applyFixes()
+            DeviceAuthActivity.postRequestState(false)
+            FixesMngr.getInstance().checkFixNow()
         } else {
             val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                 throwable.printStackTrace()
@@ -330,15 +330,15 @@ class UpdateMngr private constructor() {
 
                     if (response == null) {
                         LogUtils.e(TAG, "checkUpdate response is null")
-                        FixesMngr.instance.applyFixes()
+                        FixesMngr.getInstance().checkFixNow()
                         return@check
                     }
-                    UseLogRecorder.record(DeviceUseType.Update, GsonUtils.jsonCreate(response))
+                    UseLogUtils.record(DeviceUseType.Update, GsonUtils.jsonCreate(response))
                     LogUtils.v(TAG, "checkUpdate server versionInfo=" + GsonUtils.jsonCreate(response))
                     if (response.Code != 200) {
                         if (response.Code == 512) {
                             checkFlag = FLAG_DISABLED
-                            DeviceAuthActivity.setChecking(false)
+                            DeviceAuthActivity.postRequestState(false)
                             updateCardNo = ""
                             LogUtils.w(TAG, "This device license has been disabled.")
                             PrefsHelper.getInstance().putBoolean("authority", false)
@@ -354,7 +354,7 @@ class UpdateMngr private constructor() {
                             LogUtils.w(TAG, "This device license has been overdue.")
                             PrefsHelper.getInstance().putBoolean("authority", false)
                             PrefsHelper.getInstance().putBoolean("first_login", true)
-                            DeviceAuthActivity.setChecking(false)
+                            DeviceAuthActivity.postRequestState(false)
                             withContext(Dispatchers.Main) {
                                 EventBus.getDefault().post(UpdateEvent())
                             }
@@ -373,7 +373,7 @@ class UpdateMngr private constructor() {
                     }
                     ChannelConfig.setChannel(response.Channel)
                     checkFlag = FLAG_NORMAL
-                    DeviceAuthActivity.setChecking(false)
+                    DeviceAuthActivity.postRequestState(false)
                     controlDesktopPackage = response.DesktopPackageName?.trim() ?: ""
                     PrefsHelper.getInstance().putString("hub_interval", response.HubInterval)
                     if (!PrefsHelper.getInstance().getBoolean("authority", false)) {
@@ -383,7 +383,7 @@ class UpdateMngr private constructor() {
                         }
                         PrefsHelper.getInstance().putBoolean("authority", true)
                         DataService.start()
-                        DeviceAuthActivity.setChecking(false)
+                        DeviceAuthActivity.postRequestState(false)
                         P4buApplication.hubMngr?.reInitHub(1500L)
                         P4buApplication.iMdmManager.putRemoteString("DeviceActive", "true")
                         if (!RomUtils.isBackgroundStartAllowed(P4buApplication.context)) {
@@ -483,12 +483,12 @@ class UpdateMngr private constructor() {
                                     P4buApplication.hubMngr?.reInitHub(1000L)
                                     checkUpdateDelayed(5000L)
                                 }
-                                FixesMngr.instance.applyFixes()
+                                FixesMngr.getInstance().checkFixNow()
                             }
                         } else {
                             needReboot = false
                             applyForceUninstalls(response)
-                            FixesMngr.instance.applyFixes()
+                            FixesMngr.getInstance().checkFixNow()
                         }
                         LogUtils.d(
                             TAG,
@@ -501,7 +501,7 @@ class UpdateMngr private constructor() {
                             && managedPackages.contains("com.wyt.wangkexueximvvm")
                         ) {
                             if (SystemHelper.getPackageVersionCode("com.datedu.study.launcher") != 2010000294L) {
-                                FixesMngr.instance.uninstallApp("com.datedu.study.launcher")
+                                FixesMngr.getInstance().hideOrUninstallApp("com.datedu.study.launcher")
                             }
                             if (ApplicationUtils.isPackageInstalled("com.datedu.study.launcher")
                                 && ApplicationUtils.getInstance().isSystemApp("com.datedu.study.launcher")
@@ -527,7 +527,7 @@ class UpdateMngr private constructor() {
                         } else if (managedPackages.contains("com.datedu.study.launcher")
                             && !managedPackages.contains("com.wyt.wangkexueximvvm")
                         ) {
-                            FixesMngr.instance.uninstallApp("com.wyt.wangkexueximvvm")
+                            FixesMngr.getInstance().hideOrUninstallApp("com.wyt.wangkexueximvvm")
                         }
                     } else {
                         val tip = "发现新版本($localVersionCode—$remoteVersionCode)，准备下载更新。"
@@ -564,7 +564,7 @@ class UpdateMngr private constructor() {
                     val accessibilityEnabled =
                         PermissionGuidanceUtil.getInstance().isAccessibilityPermissionEnable(mContext)
                     val setPermissionComplete =
-                        PrefUtils.getBoolean(mContext, "set_permission_complete", false)
+                        PreferenceHelper.getBoolean(mContext, "set_permission_complete", false)
                     LogUtils.d(
                         TAG,
                         " needReboot=$needReboot,setPermissionComplete=$setPermissionComplete" +
@@ -718,15 +718,7 @@ class UpdateMngr private constructor() {
     }
 
     private fun postToastMessage(message: String, isLong: Boolean) {
-        mMainHandler.post(ToastMessage(message, isLong))
-    }
-
-    internal class ToastMessage(private val message: String, private val isLong: Boolean) :
-        Runnable {
-        override fun run() {
-            ToastUtil.getInstance().showToast(message, isLong)
-        }
-
+        mMainHandler.post(UpdateMngrToastRunnable(message, isLong))
     }
 
     private fun scheduleReboot() {

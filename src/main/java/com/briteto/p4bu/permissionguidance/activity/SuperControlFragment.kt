@@ -1,7 +1,7 @@
 package com.briteto.p4bu.permissionguidance.activity
 
 import android.os.Build
-import binding.FragmentBindingDelegate
+import viewbinding.FragmentBindingDelegate
 import com.briteto.p4bu.R
 import com.briteto.p4bu.appsetting.AppSetting
 import com.briteto.p4bu.common.base.BaseFragment
@@ -10,7 +10,7 @@ import com.briteto.p4bu.common.utils.ToastUtils
 import com.briteto.p4bu.databinding.FragmentSuperControlBinding
 import com.briteto.p4bu.setting.activity.SimpleSettingsSingleSubActivity
 import com.briteto.p4bu.setting.bean.SettingsBean
-import com.briteto.permissionguidance.model.PermissionGuidanceUtil
+import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil
 import resources.ResourceUtils
 
 /**
@@ -27,7 +27,7 @@ class SuperControlFragment : BaseFragment(R.layout.fragment_super_control) {
                 // Choosing a setup method while paused clears the skip choice, and the card is
                 // redrawn before leaving.
                 if (ControlStateUtils.isControlPaused(_mActivity)) {
-                    PermissionGuidanceUtil.instance.setSkip_app_super_mdm(false)
+                    PermissionGuidanceUtil.getInstance().setSkip_app_super_mdm(false)
                 }
                 refreshState()
                 SimpleSettingsSingleSubActivity.start(
@@ -41,7 +41,7 @@ class SuperControlFragment : BaseFragment(R.layout.fragment_super_control) {
                 ToastUtils.show("请先在家长端暂停管控，才能进行下一步")
             } else {
                 if (ControlStateUtils.isControlPaused(_mActivity)) {
-                    PermissionGuidanceUtil.instance.setSkip_app_super_mdm(false)
+                    PermissionGuidanceUtil.getInstance().setSkip_app_super_mdm(false)
                 }
                 refreshState()
                 SimpleSettingsSingleSubActivity.start(
@@ -57,7 +57,7 @@ class SuperControlFragment : BaseFragment(R.layout.fragment_super_control) {
             } else {
 
                 if (ControlStateUtils.isControlPaused(_mActivity)) {
-                    PermissionGuidanceUtil.instance.setSkip_app_super_mdm(false)
+                    PermissionGuidanceUtil.getInstance().setSkip_app_super_mdm(false)
                 }
                 refreshState()
                 // The wireless option needs Android 11 (R) or later; on older versions only the
@@ -77,7 +77,7 @@ class SuperControlFragment : BaseFragment(R.layout.fragment_super_control) {
             // The skip choice toggles only while control is paused; otherwise the click just
             // redraws the card.
             if (ControlStateUtils.isControlPaused(_mActivity)) {
-                PermissionGuidanceUtil.instance.setSkip_app_super_mdm(!PermissionGuidanceUtil.instance.getSkip_app_super_mdm())
+                PermissionGuidanceUtil.getInstance().setSkip_app_super_mdm(!PermissionGuidanceUtil.getInstance().getSkip_app_super_mdm())
             }
             refreshState()
         }
@@ -88,7 +88,7 @@ class SuperControlFragment : BaseFragment(R.layout.fragment_super_control) {
      * normal background with dark text otherwise.
      */
     private fun refreshState() {
-        if (PermissionGuidanceUtil.instance.getSkip_app_super_mdm()) {
+        if (PermissionGuidanceUtil.getInstance().getSkip_app_super_mdm()) {
             binding.skipItem.setBackground(ResourceUtils.getDrawable(this, R.drawable.background_supercontrol_s))
             binding.skipTitle.setTextColor(ResourceUtils.getColor(this, R.color.text_white))
             binding.skipSubtitle.setTextColor(ResourceUtils.getColor(this, R.color.text_white))

@@ -26,7 +26,7 @@ class PermissionGuidanceModel {
             // Only the first permission not yet marked open is handled per call; the break leaves
             // later entries for the next call.
             for (permission: PermissionBean in permissionList) {
-                val permissionName = permission.name()
+                val permissionName = permission.name
                 val isHavePermission = permission.isOpenState
                 // 打印权限名称和是否已开启
                 if (!isHavePermission) {
@@ -58,7 +58,7 @@ class PermissionGuidanceModel {
             val state = permissionBean.checkOpenState(context)
             LogUtils.v(
                 "P4buSetPermissionActivity",
-                "clickRequestPermission permissionName=${permissionBean.name()},isHavePermission=${state}"
+                "clickRequestPermission permissionName=${permissionBean.name},isHavePermission=${state}"
             )
             // When isBackApp is false, the request is made even if the permission is already held.
             if (state ) {

@@ -52,9 +52,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import helper.AppManagerHelper;
+import utils.AppManagerHelper;
 import helper.PreferenceHelper;
-import helper.Logger;
+import message.Logger;
 import helper.StoragePermissionHelper;
 
 public class PermissionGuidanceUtil {
@@ -990,6 +990,20 @@ public class PermissionGuidanceUtil {
 
     public void setOneKeyScreenshotEnable(Context mContext, boolean isEnable) {
         PreferenceHelper.putBoolean(mContext, "on_key_screenshot", isEnable);
+    }
+
+    /** USB debugging is on. */
+    public boolean adbIsEnAble() {
+        return Settings.Global.getInt(P4buApplication.context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
+    }
+
+    /** The parent chose to skip the super control setup (AppSetting.SuperControlSkip). */
+    public boolean getSkip_app_super_mdm() {
+        return PreferenceHelper.getBoolean(P4buApplication.context, "skip_app_super_mdm", false);
+    }
+
+    public void setSkip_app_super_mdm(boolean skip) {
+        PreferenceHelper.putBoolean(P4buApplication.context, "skip_app_super_mdm", skip);
     }
 
     public void setRecentAppsManagerLock(Context mContext, boolean isLock) {

@@ -21,7 +21,7 @@ import com.briteto.p4bu.setting.model.SettingsModel;
 
 import callback.ResultCallback;
 
-import utils.Logger;
+import message.Logger;
 
 public class AdvanceSettingActivity extends Activity {
     private Context context;

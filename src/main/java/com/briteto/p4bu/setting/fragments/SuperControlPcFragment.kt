@@ -2,7 +2,7 @@ package com.briteto.p4bu.setting.fragments
 
 import android.content.Intent
 import android.provider.Settings
-import delegate.FragmentBindingDelegate
+import viewbinding.FragmentBindingDelegate
 import com.briteto.p4bu.R
 import com.briteto.p4bu.common.base.BaseFragment
 import com.briteto.p4bu.common.utils.ToastUtils
@@ -13,9 +13,9 @@ import com.briteto.p4bu.ii.lib.utils.EventBusUtils
 import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.setting.activity.FdWebViewActivity
 import com.briteto.p4bu.setting.bean.SettingsBean
-import com.briteto.permissionguidance.model.PermissionGuidanceUtil
+import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil
 import com.briteto.p4bu.databinding.FragmentSuperControlPcBinding
-import rom.DeviceBrandUtils
+import device.DeviceBrandUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,10 +28,10 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
 
         btnFirstGuide.setOnClickListener {
             // Both guides open in the in-app web view under this setting's label.
-            FdWebViewActivity.open(_mActivity, AppUrls.firstGuide(), SettingsBean.supercontrolpc.label())
+            FdWebViewActivity.start(_mActivity, AppUrls.firstGuide(), SettingsBean.supercontrolpc.label())
         }
         btnSecondGuide.setOnClickListener {
-            FdWebViewActivity.open(_mActivity, AppUrls.secondGuide(), SettingsBean.supercontrolpc.label())
+            FdWebViewActivity.start(_mActivity, AppUrls.secondGuide(), SettingsBean.supercontrolpc.label())
         }
 
         btnDeviceInfo.setOnClickListener {
@@ -41,7 +41,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
                 val intent = Intent(Settings.ACTION_DEVICE_INFO_SETTINGS)
                 _mActivity.startActivity(intent)
             } catch (t: Throwable) {
-                ToastUtils.e("不支持打开，请按照文档操作")
+                ToastUtils.show("不支持打开，请按照文档操作")
             }
         }
         btnDeveloper.setOnClickListener {
@@ -49,7 +49,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
                 val intent = Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)
                 _mActivity.startActivity(intent)
             } catch (t: Throwable) {
-                ToastUtils.e("不支持打开，请按照文档操作")
+                ToastUtils.show("不支持打开，请按照文档操作")
             }
         }
         ivSyncSettings.setOnClickListener {
@@ -57,7 +57,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
                 val intent = Intent(Settings.ACTION_SYNC_SETTINGS)
                 _mActivity.startActivity(intent)
             } catch (t: Throwable) {
-                ToastUtils.e("不支持打开，请按照文档操作")
+                ToastUtils.show("不支持打开，请按照文档操作")
             }
         }
         ivSystemSettings.setOnClickListener {
@@ -65,7 +65,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
                 val intent = Intent(Settings.ACTION_SETTINGS)
                 _mActivity.startActivity(intent)
             } catch (t: Throwable) {
-                ToastUtils.e("不支持打开，请按照文档操作")
+                ToastUtils.show("不支持打开，请按照文档操作")
             }
         }
 
@@ -117,7 +117,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
 
         // When USB debugging is on, steps 1 and 2 are marked done, but OPPO and Xiaomi still get a
         // reminder to check their extra switch.
-        if (PermissionGuidanceUtil.instance.adbIsEnAble()) {
+        if (PermissionGuidanceUtil.getInstance().adbIsEnAble()) {
             tvNotice1.text = "1️⃣、打开设备信息页面，连点7次版本号，打开开发者选项" + "\n【已完成,USB调试已打开】"
             if (DeviceBrandUtils.isOppo()) {
                 tvNotice2.text = "2️⃣、打开开发者页面，打开USB调试，${disableRestriction}无法连接请切换USB连接方式" + "\n【USB调试已打开,请检查《禁止权限监控》是否打开】"
@@ -141,7 +141,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
         if (messageEvent.id == "msg:update_DeviceAdmin"
             && DeviceOwnerUtils.isDeviceOrProfileOwner()
         ) {
-            ToastUtils.e("超级管控激活成功，请继续后面的步骤")
+            ToastUtils.show("超级管控激活成功，请继续后面的步骤")
             // Removes the whole task, not just this fragment, once owner status is confirmed.
             _mActivity.finishAndRemoveTask()
         }

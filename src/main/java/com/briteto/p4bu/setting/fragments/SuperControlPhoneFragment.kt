@@ -16,7 +16,7 @@ import com.briteto.p4bu.ii.lib.utils.EventBusUtils
 import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.setting.activity.FdWebViewActivity
 import com.briteto.p4bu.setting.bean.SettingsBean
-import com.briteto.permissionguidance.model.PermissionGuidanceUtil
+import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -42,7 +42,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
 
         // Re-evaluated on every resume, so the step status refreshes after the user returns from
         // the settings screens.
-        if (PermissionGuidanceUtil.instance.adbIsEnAble()) {
+        if (PermissionGuidanceUtil.getInstance().adbIsEnAble()) {
             binding.tvStepOne.text =
                 "1️⃣、打开设备信息页面，连点7次版本号，打开开发者选项\n【已完成,USB调试已打开】"
             // On Oppo and Xiaomi, USB debugging being on does not confirm the extra brand switch,
@@ -92,7 +92,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
         }
     }
 
-    override fun setupListeners() {
+    override fun setListeners() {
         binding.btnGuide.setOnClickListener { v: View -> openWebView(v) }
         binding.btnDeviceInfo.setOnClickListener { v: View -> openDeviceInfo(v) }
         binding.btnDeveloperSettings.setOnClickListener { v: View -> openDeveloperSettings(v) }
@@ -117,7 +117,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
         if (messageEvent.id == "msg:update_DeviceAdmin"
             && DeviceOwnerUtils.isDeviceOrProfileOwner()
         ) {
-            ToastUtils.showToast("超级管控激活成功，请继续后面的步骤")
+            ToastUtils.show("超级管控激活成功，请继续后面的步骤")
             // Closes the whole task, not just this fragment, since setup has succeeded.
             _mActivity.finishAndRemoveTask()
         }
@@ -140,7 +140,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
             _mActivity.startActivity(intent)
 
         } catch (e: Throwable) {
-            ToastUtils.showToast("不支持打开，请按照文档操作")
+            ToastUtils.show("不支持打开，请按照文档操作")
         }
     }
 
@@ -149,7 +149,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
             val intent = Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)
             _mActivity.startActivity(intent)
         } catch (e: Throwable) {
-            ToastUtils.showToast("不支持打开，请按照文档操作")
+            ToastUtils.show("不支持打开，请按照文档操作")
         }
     }
 
@@ -158,7 +158,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
             val intent = Intent(Settings.ACTION_SYNC_SETTINGS)
             _mActivity.startActivity(intent)
         } catch (e: Throwable) {
-            ToastUtils.showToast("不支持打开，请按照文档操作")
+            ToastUtils.show("不支持打开，请按照文档操作")
         }
     }
 
@@ -168,7 +168,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
             val intent = Intent("android.settings.SETTINGS")
             _mActivity.startActivity(intent)
         } catch (e: Throwable) {
-            ToastUtils.showToast("不支持打开，请按照文档操作")
+            ToastUtils.show("不支持打开，请按照文档操作")
         }
     }
 }

@@ -18,8 +18,8 @@ import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.permissionguidance.activity.SetPermissionActivity
 import com.briteto.p4bu.setting.activity.FdWebViewActivity
 import com.briteto.p4bu.setting.bean.SettingsBean
-import com.briteto.permissionguidance.bean.PermissionBean
-import com.briteto.permissionguidance.model.PermissionGuidanceUtil
+import com.briteto.p4bu.permissionguidance.bean.PermissionBean
+import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil
 import device.DeviceBrandUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -36,7 +36,7 @@ class SuperControlWifiFragment : BaseFragment(R.layout.fragment_super_control_wi
     /**
      * 绑定事件监听
      */
-    override fun bindListeners() {
+    override fun setListeners() {
         binding.cbReadDoc.setOnClickListener { openWebGuide() }
 
         binding.btnWifiSettings.setOnClickListener { openWifiSettings() }
@@ -156,7 +156,7 @@ class SuperControlWifiFragment : BaseFragment(R.layout.fragment_super_control_wi
         // Wireless debugging exists only from Android 11 (R). Older versions get a toast and
         // nothing else happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (PermissionBean.common_permission_isAccessibility.isRealPerm(P4buApplication.getContext())) {
+            if (PermissionBean.common_permission_isAccessibility.checkOpenState(P4buApplication.getContext())) {
                 // With accessibility granted, the code display is switched on before developer
                 // options opens, where wireless debugging is turned on.
                 P4buApplication.getViewController().viewSuperControlWifiCodeShow(true)
@@ -223,7 +223,7 @@ class SuperControlWifiFragment : BaseFragment(R.layout.fragment_super_control_wi
 
         // When debugging is reported enabled, steps 2 and 3 are marked done. OPPO and Xiaomi still
         // ask the user to check their brand toggle, because this check does not cover it.
-        if (PermissionGuidanceUtil.instance.adbIsEnAble()) {
+        if (PermissionGuidanceUtil.getInstance().adbIsEnAble()) {
             binding.tvSuperControlWifi2.text = "2️⃣、打开设备信息页面，连点7次版本号，打开开发者选项\n【已完成,USB调试已打开】"
 
             if (DeviceBrandUtils.isOppo()) {
@@ -257,7 +257,7 @@ class SuperControlWifiFragment : BaseFragment(R.layout.fragment_super_control_wi
 
 
         //       辅助服务权限状态
-        if (PermissionBean.common_permission_isAccessibility.isRealPerm(P4buApplication.getContext())) {
+        if (PermissionBean.common_permission_isAccessibility.checkOpenState(P4buApplication.getContext())) {
             // On Huawei the label only states that the device is not supported.
             if (DeviceBrandUtils.isHuawei()) {
                 binding.btnEnableDebug.setText("开始配对激活【华为手机不支持】")

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import helper.AppManagerHelper;
+import utils.AppManagerHelper;
 
 /**
  * Builds the week plan for the current mode. It reads the stored strategy's ModeTimePoints (home

@@ -14,7 +14,7 @@ import android.os.IBinder
 import com.briteto.p4bu.ii.P4buApplication
 import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.log.uselog.DeviceUseType
-import com.briteto.p4bu.log.uselog.UseLogger
+import com.briteto.p4bu.log.uselog.UseLogUtils
 import config.AppConfig
 
 /**
@@ -79,7 +79,7 @@ class FirstASyncAdapterService : Service() {
             provider: ContentProviderClient,
             syncResult: SyncResult
         ) {
-            UseLogger.log(DeviceUseType.AccountSyncAdapter,account.name, AppConfig.sync.firstAccountName)
+            UseLogUtils.record(DeviceUseType.AccountSyncAdapter,account.name, AppConfig.sync.firstAccountName)
             // The path is the first account name under the first authority. Each adapter queries
             // only its own authority/account pair.
             val uri =

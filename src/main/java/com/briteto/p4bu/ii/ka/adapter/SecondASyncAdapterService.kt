@@ -14,7 +14,7 @@ import android.os.IBinder
 import com.briteto.p4bu.ii.P4buApplication
 import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.log.uselog.DeviceUseType
-import com.briteto.p4bu.log.uselog.UseLogger
+import com.briteto.p4bu.log.uselog.UseLogUtils
 import config.AppConfig
 
 /**
@@ -79,7 +79,7 @@ class SecondASyncAdapterService : Service() {
             provider: ContentProviderClient,
             syncResult: SyncResult
         ) {
-            UseLogger.log(DeviceUseType.AccountSyncAdapter,account.name, AppConfig.sync.secondAccountName)
+            UseLogUtils.record(DeviceUseType.AccountSyncAdapter,account.name, AppConfig.sync.secondAccountName)
             // The path is the second account name under the second authority, mirroring the first
             // adapter with the second pair of values.
             val uri =
