@@ -1,0 +1,102 @@
+package com.briteto.p4bu;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
+import com.briteto.p4bu.ii.managers.UpdateMngr;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the licence check sets checkFlag and the prefs from the server's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateMngrTest {
+    private HttpServer other;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void reset() {
+        UpdateMngr.checkFlag = UpdateMngr.FLAG_UNSET;
+        UpdateMngr.Companion.setUpdateCardNo("");
+        PrefsHelper.getInstance().putString("server_url", "");
+    }
+
+    @After
+    public void stopOther() {
+        if (other != null) other.stop(0);
+    }
+
+    /** A server of the test's own that answers every request with this status and body. */
+    private void answer(int status, String body) throws Exception {
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        other.start();
+        PrefsHelper.getInstance().putString("server_url", "http://127.0.0.1:" + other.getAddress().getPort());
+    }
+
+    @Test
+    public void refusedLicenceDisablesTheDevice() throws Exception {
+        PrefsHelper.getInstance().putBoolean("authority", true);
+        UpdateMngr.getInstance().checkUpdateSoon();
+        TestServer.await(() -> UpdateMngr.checkFlag == UpdateMngr.FLAG_DISABLED);
+        assertEquals(UpdateMngr.FLAG_DISABLED, UpdateMngr.checkFlag);
+        assertFalse(PrefsHelper.getInstance().getBoolean("authority", true));
+        assertTrue(PrefsHelper.getInstance().getBoolean("first_login", false));
+    }
+
+    @Test
+    public void overdueLicenceKeepsTheCardNumber() throws Exception {
+        answer(200, "{\"Code\":520,\"CardNo\":\"C-42\"}");
+        PrefsHelper.getInstance().putBoolean("authority", true);
+        UpdateMngr.getInstance().checkUpdateSoon();
+        TestServer.await(() -> UpdateMngr.checkFlag == UpdateMngr.FLAG_OVERDUE);
+        assertEquals(UpdateMngr.FLAG_OVERDUE, UpdateMngr.checkFlag);
+        assertEquals("C-42", UpdateMngr.getUpdateCardNo());
+        assertFalse(PrefsHelper.getInstance().getBoolean("authority", true));
+    }
+
+    @Test
+    public void serverErrorLeavesTheLicenceAsItWas() throws Exception {
+        answer(500, "oops");
+        PrefsHelper.getInstance().putBoolean("authority", true);
+        UpdateMngr.getInstance().checkUpdateSoon();
+        TestServer.await(() -> false);
+        assertEquals(UpdateMngr.FLAG_UNSET, UpdateMngr.checkFlag);
+        assertTrue(PrefsHelper.getInstance().getBoolean("authority", false));
+    }
+
+    @Test
+    public void noNetworkAsksNothing() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UpdateMngr.getInstance().checkUpdateSoon();
+        TestServer.await(() -> false);
+        assertEquals(UpdateMngr.FLAG_UNSET, UpdateMngr.checkFlag);
+    }
+}
