@@ -98,6 +98,13 @@ public class DeviceAuthActivityTest {
     }
 
     @Test
+    public void checkAuthorityOpensTheScreenWhileUnlicensed() {
+        com.briteto.p4bu.ii.managers.CheckAuthorityTaskAKt.checkAuthorityTaskA();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceAuthActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void threeQuickTapsOnTheTitleOpenTheAdminPage() {
         DeviceAuthActivity activity = open();
         for (int i = 0; i < 3; i++) activity.findViewById(R.id.tv_title).performClick();
