@@ -11,14 +11,16 @@ import java.nio.charset.StandardCharsets;
 /** The app's preferences. Strings are stored Base64-encoded unless written with the NoEncode calls. */
 public class PrefsHelper {
     private static PrefsHelper instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private PrefsHelper(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("p4bu_prefs", Context.MODE_PRIVATE);
     }
 
     public static synchronized PrefsHelper getInstance() {
-        if (instance == null || P4buApplication.context == null) {
+        if (instance == null || instance.context != P4buApplication.context) {
             instance = new PrefsHelper(P4buApplication.context);
         }
         return instance;

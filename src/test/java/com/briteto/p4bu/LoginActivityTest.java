@@ -1,0 +1,82 @@
+package com.briteto.p4bu;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.briteto.p4bu.ii.activities.LoginActivity;
+import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    private LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void fill(LoginActivity activity, String name, String password) {
+        ((EditText) activity.findViewById(R.id.ll_name_input)).setText(name);
+        ((EditText) activity.findViewById(R.id.ll_password_input)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void signInWithAnAccountOfTheServerBroadcastsTheToken() throws Exception {
+        LoginActivity activity = open();
+        fill(activity, "student01", "123456");
+        TestServer.await(() -> !PrefsHelper.getInstance().getString("dat_token").isEmpty());
+        String token = PrefsHelper.getInstance().getString("dat_token");
+        assertTrue(token.endsWith(",com.briteto.p4bu"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent login = sent.stream().filter(i -> "com.briteto.launcher.login".equals(i.getAction())).findFirst().get();
+        assertEquals(token.split(",")[0], login.getStringExtra("data"));
+        assertEquals(activity.getString(R.string.login_in), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity activity = open();
+        fill(activity, "student01", "wrong");
+        TestServer.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() {
+        LoginActivity activity = open();
+        fill(activity, "", "");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        fill(activity, "student01", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedCallFallsBackOnTheSavedToken() throws Exception {
+        PrefsHelper.getInstance().putString("server_url", "http://127.0.0.1:1");
+        PrefsHelper.getInstance().putString("LoginToken", "saved,com.briteto.p4bu");
+        LoginActivity activity = open();
+        fill(activity, "student01", "123456");
+        TestServer.await(activity::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("登录失败:"));
+        assertEquals("saved,com.briteto.p4bu", PrefsHelper.getInstance().getString("dat_token"));
+        assertTrue(activity.isFinishing());
+    }
+}
