@@ -69,7 +69,7 @@ class SuperControlPcFragment : BaseFragment(R.layout.fragment_super_control_pc) 
             }
         }
 
-        EventBusUtils.register(_mActivity)
+        EventBusUtils.register(this@SuperControlPcFragment)
     }
 
     override fun onResume() {

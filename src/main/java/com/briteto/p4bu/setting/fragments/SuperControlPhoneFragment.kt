@@ -98,7 +98,7 @@ class SuperControlPhoneFragment : BaseFragment(R.layout.fragment_super_control_p
         binding.btnDeveloperSettings.setOnClickListener { v: View -> openDeveloperSettings(v) }
         binding.btnSyncSettings.setOnClickListener { v: View -> openSyncSettings(v) }
         binding.btnSettings.setOnClickListener { v: View -> openSettings(v) }
-        EventBusUtils.register(_mActivity)
+        EventBusUtils.register(this)
     }
 
     override fun onDestroy() {

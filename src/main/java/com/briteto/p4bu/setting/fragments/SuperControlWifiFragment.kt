@@ -44,7 +44,7 @@ class SuperControlWifiFragment : BaseFragment(R.layout.fragment_super_control_wi
         binding.btnDeveloperOptions.setOnClickListener { openDeveloperOptions() }
         binding.btnSyncSettings.setOnClickListener { openSyncSettings() }
         binding.btnSystemSettings.setOnClickListener { openSystemSettings() }
-        EventBusUtils.register(_mActivity)
+        EventBusUtils.register(this)
         binding.btnEnableDebug.setOnClickListener {
             onEnableDebugClick()
         }
