@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.briteto.p4bu.ii.lib.data.Db;
 import com.briteto.p4bu.ii.lib.utils.LogUtils;
 import com.briteto.p4bu.ii.managers.HubMngr;
+import com.briteto.p4bu.ii.receivers.SystemEventReceiver;
 import com.briteto.p4bu.ii.services.DataService;
 
 import mdm.VendorMdmService;
@@ -42,6 +43,7 @@ public class P4buApplication extends Application {
         mMainHandler = new Handler(Looper.getMainLooper());
         iMdmManager = new VendorMdmService(this);
         db = new Db(this);
+        SystemEventReceiver.register(this);
         LogUtils.d("P4buApplication", "onCreate");
         // The data service runs the licence check (UpdateMngr) and keeps the hub client.
         DataService.start();
