@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import com.briteto.p4bu.ii.lib.utils.LogUtils
+import java.net.InetAddress
 
 /**
  * Blocks the network of the listed apps: their traffic is routed into this VPN, whose interface
@@ -41,8 +42,8 @@ class NetControlService : VpnService() {
         LogUtils.d(TAG, "block $packages")
         if (packages.isNotEmpty()) {
             val builder = Builder().setSession("p4bu-netcontrol")
-                .addAddress("10.123.0.1", 32).addRoute("0.0.0.0", 0)
-                .addAddress("fd00:123::1", 128).addRoute("::", 0)
+                .addAddress(InetAddress.getByName("10.123.0.1"), 32).addRoute(InetAddress.getByName("0.0.0.0"), 0)
+                .addAddress(InetAddress.getByName("fd00:123::1"), 128).addRoute(InetAddress.getByName("::"), 0)
             packages.forEach { builder.addAllowedApplication(it) }
             vpn = builder.establish()
         }
