@@ -36,7 +36,7 @@ public class TimeGridAdapter extends RecyclerView.Adapter<TimeGridAdapter.Holder
 
     @Override public void onBindViewHolder(Holder holder, int position) {
         AmPmTime time = data.get(position);
-        holder.text.setText(time.getTime());
+        holder.text.setText(time.getHour() + ":00");
         holder.text.setTextColor(Color.WHITE);
         holder.text.setBackgroundColor(time.isLock() ? Color.GRAY
                 : time.isHome() ? Color.rgb(0x2e, 0x7d, 0x32) : Color.rgb(0x15, 0x65, 0xc0));

@@ -3,9 +3,9 @@ package com.briteto.p4bu.ii.lib.entities;
 import androidx.annotation.Keep;
 
 /**
- * The control strategy of one mode. Each time-points string has two characters per hour of the
- * week, Monday 0:00 first: ModeTimePoints "11" = at home, "00" = at school; UseTimePoints tells
- * the lock state of the same hour.
+ * The control strategy of one mode. Each time-points string has two characters ("11" or "00") per
+ * hour of the week, Monday 0:00 first: ModeTimePoints tells home or school, UseTimePoints whether
+ * the hour is unlocked (see TimePlanModel).
  */
 @Keep
 public class StrategyTable {
