@@ -29,17 +29,9 @@ public class FixesMngrTest {
         TestServer.start();
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void fixesFromTheServerAreAppliedAndCachedForOfflineUse() throws Exception {
-        install("com.example.game");
+        TestServer.install("com.example.game");
         VendorMdmService mdm = (VendorMdmService) P4buApplication.iMdmManager;
         FixesMngr.getInstance().checkFixNow();
         TestServer.await(() -> mdm.uninstalled.contains("com.example.game"));

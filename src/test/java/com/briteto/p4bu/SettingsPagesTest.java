@@ -62,11 +62,7 @@ public class SettingsPagesTest {
     }
 
     private static void installLauncherApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        TestServer.install(pkg);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -60,15 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SystemPartsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = "Reader";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void bootRecordsOpensSettingsAndStartsTheDataService() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -140,7 +131,7 @@ public class SystemPartsTest {
 
     @Test
     public void warningShowsTheAppReopensItAndEmptyPackageDoesNothing() {
-        install("com.example.reader");
+        TestServer.install("com.example.reader");
         AppManagerWarnActivity.start(app, new AppManagerWarnModel("com.example.reader", "已被禁止使用", 3));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
