@@ -40,8 +40,7 @@ object SystemHelper {
     @JvmStatic
     fun isSafeMode(): Boolean = P4buApplication.context.packageManager.isSafeMode
 
-    /** The device has been released from management, so no licence screen is forced on it. */
+    /** Nothing on this device may skip the licence screen: no setting or state bypasses it. */
     @JvmStatic
-    fun isAuthBypassed(context: Context): Boolean =
-        PrefsHelper.getInstance().getBoolean("device_relieve_mdm", false)
+    fun isAuthBypassed(context: Context): Boolean = false
 }
