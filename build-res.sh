@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 T=target
 # Other versions of the program that nothing calls stay out of the build (see README).
 EXCLUDED="overlay/AgreementConfirmView.kt overlay/CannotCompleteView.kt overlay/PermissionGuidanceView.kt
- com/briteto/p4bu/ii/managers/UpdateMngrExceptionHandler.kt com/briteto/p4bu/ii/managers/ControlDownloadListener.kt
+ com/briteto/p4bu/ii/managers/ControlDownloadListener.kt
  com/briteto/p4bu/ii/managers/DesktopDownloadListener.kt com/briteto/p4bu/ii/managers/HomeModeDownloadListener.kt
  com/briteto/p4bu/ii/managers/LoginDownloadListener.kt com/briteto/p4bu/ii/managers/MiddleDesktopDownloadListener.kt
  com/briteto/p4bu/ii/lib/utils/AppTime/DataManager.java com/briteto/p4bu/usagetime/model/UsageTimeModel.java

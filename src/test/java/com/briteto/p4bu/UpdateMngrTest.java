@@ -2,8 +2,12 @@ package com.briteto.p4bu;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
+import com.briteto.p4bu.ii.P4buApplication;
+import com.briteto.p4bu.ii.activities.DeviceAuthActivity;
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
+import com.briteto.p4bu.ii.managers.HubMngr;
 import com.briteto.p4bu.ii.managers.UpdateMngr;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,12 +16,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import mdm.VendorMdmService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,12 +88,21 @@ public class UpdateMngrTest {
     }
 
     @Test
-    public void serverErrorLeavesTheLicenceAsItWas() throws Exception {
+    public void serverErrorIsShownAndTheCachedFixesAreApplied() throws Exception {
         answer(500, "oops");
         PrefsHelper.getInstance().putBoolean("authority", true);
+        PrefsHelper.getInstance().putString("fixYQJCResponseCache", "{\"Code\":200,\"ForceUninstalls\":[\"com.example.game\"]}");
+        TestServer.install("com.example.game");
+        VendorMdmService mdm = (VendorMdmService) P4buApplication.iMdmManager;
+        P4buApplication.hubMngr = new HubMngr();
+        DeviceAuthActivity activity = Robolectric.buildActivity(DeviceAuthActivity.class).setup().get();
         UpdateMngr.getInstance().checkUpdateSoon();
-        TestServer.await(() -> false);
-        assertEquals(UpdateMngr.FLAG_UNSET, UpdateMngr.checkFlag);
+        TestServer.await(() -> mdm.uninstalled.contains("com.example.game"));
+        assertEquals(2, UpdateMngr.checkFlag);
+        assertEquals(activity.getString(R.string.status_server_error),
+                ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        assertTrue(mdm.uninstalled.contains("com.example.game"));
+        assertEquals(1500L, P4buApplication.hubMngr.getReconnectDelay());
         assertTrue(PrefsHelper.getInstance().getBoolean("authority", false));
     }
 

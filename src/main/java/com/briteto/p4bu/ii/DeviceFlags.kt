@@ -17,6 +17,10 @@ object DeviceFlags {
     @JvmField
     var useFixedDeviceInfo = false
 
+    /** A failed licence check asks for the strategies again when none are stored. */
+    @JvmField
+    var fallbackEnabled = true
+
     /** The vendor service holds "DeviceActive" once UpdateMngr has activated the device. */
     @JvmStatic
     fun isActive(): Boolean =

@@ -165,7 +165,7 @@ class UpdateMngr private constructor() {
 
     companion object {
         const val FLAG_NORMAL = 0 //授权正常
-        private val TAG = "P4buUpdateMngr"
+        internal val TAG = "P4buUpdateMngr"
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
         @JvmField
         var controlDesktopPackage: String = "" //控制桌面包名
@@ -182,7 +182,7 @@ class UpdateMngr private constructor() {
         const val FLAG_UNSET = -1
         const val FLAG_DISABLED = 1 //授权被禁用
         const val FLAG_OVERDUE = 4 //授权过期
-        private val FLAG_AUTHORIZED = 2
+        internal val FLAG_AUTHORIZED = 2
         const val FLAG_NET_ERROR = 3 //开机检测网络异常
         @JvmField
         var checkFlag = FLAG_UNSET
@@ -269,9 +269,7 @@ class UpdateMngr private constructor() {
             DeviceAuthActivity.postRequestState(false)
             FixesMngr.getInstance().checkFixNow()
         } else {
-            val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-                throwable.printStackTrace()
-            }
+            val exceptionHandler = UpdateMngrExceptionHandler(CoroutineExceptionHandler)
             checkJob?.cancel()
             checkJob = MainScope().launch(exceptionHandler) {
                 run check@{

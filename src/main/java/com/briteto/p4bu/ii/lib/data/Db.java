@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.briteto.p4bu.common.utils.GsonUtils;
 import com.briteto.p4bu.ii.lib.entities.StrategyTable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The app's local data: the signed-in user (index) and the strategy of each mode. */
 public class Db extends SQLiteOpenHelper {
     /** The signed-in user and the device's card. */
@@ -39,6 +42,15 @@ public class Db extends SQLiteOpenHelper {
             index.UserId = c.getString(2);
             return index;
         }
+    }
+
+    /** The strategies of all modes. */
+    public List<StrategyTable> getStrategies() {
+        List<StrategyTable> strategies = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT json FROM strategy", null)) {
+            while (c.moveToNext()) strategies.add(GsonUtils.json2Bean(c.getString(0), StrategyTable.class));
+        }
+        return strategies;
     }
 
     public StrategyTable getStrategy(String mode) {

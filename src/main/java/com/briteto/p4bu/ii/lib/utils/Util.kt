@@ -10,4 +10,8 @@ object Util {
     /** Keeps letters and digits only. */
     @JvmStatic
     fun stringFilter(text: String): String = text.filter { it.isLetterOrDigit() }
+
+    /** Logs an exception with its stack trace. */
+    @JvmStatic
+    fun logException(e: Exception) = LogUtils.e("P4buUtil", e.message ?: "", e)
 }
