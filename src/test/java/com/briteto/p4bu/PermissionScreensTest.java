@@ -2,9 +2,20 @@ package com.briteto.p4bu;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +25,9 @@ import com.briteto.p4bu.ii.activities.RequestPermissionActivity;
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
 import com.briteto.p4bu.permissionguidance.activity.OpenAccessActivity;
 import com.briteto.p4bu.permissionguidance.activity.SetPermissionActivity;
+import com.briteto.p4bu.ii.receivers.AdminReceiver;
 import com.briteto.p4bu.permissionguidance.bean.PermissionBean;
+import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import helper.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,13 +118,86 @@ public class PermissionScreensTest {
         com.briteto.p4bu.permissionguidance.model.PermissionGuidanceUtil.getInstance().setAutoStartFlag(context, true);
         assertTrue(PermissionBean.auto_start.checkOpenState(context));
 
-        assertFalse(PermissionBean.common_permission_install.checkOpenState(context));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        assertTrue(PermissionBean.common_permission_install.checkOpenState(context));
-
         assertFalse(PermissionBean.common_permission_isAccessibility.checkOpenState(context));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, SERVICE);
         Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         assertTrue(PermissionBean.common_permission_isAccessibility.checkOpenState(context));
+    }
+
+    private static String state(SetPermissionActivity activity, PermissionBean permission) {
+        LinearLayout list = activity.findViewById(R.id.permission_list);
+        View row = list.getChildAt(permission.ordinal());
+        return ((TextView) row.findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    /**
+     * What the settings pages leave behind for installing apps and usage access (a new device's
+     * MODE_DEFAULT is set outright: Robolectric allows an op that nothing has set).
+     */
+    private static void setSpecialPermissions(Context context, boolean granted) {
+        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(granted);
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), context.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+        if (!granted) return;
+        shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(context.getPackageName()).setFirstTimeStamp(1).setLastTimeStamp(2).build());
+    }
+
+    @Test
+    public void installAndUsageAccessAreAskedOnTheirSettingsPages() {
+        setSpecialPermissions(RuntimeEnvironment.getApplication(), false);
+        ActivityController<SetPermissionActivity> c = Robolectric.buildActivity(SetPermissionActivity.class).setup();
+        SetPermissionActivity activity = c.get();
+        LinearLayout list = activity.findViewById(R.id.permission_list);
+        list.getChildAt(PermissionBean.common_permission_install.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, page.getAction());
+        assertEquals("package:" + activity.getPackageName(), page.getDataString());
+        list.getChildAt(PermissionBean.usage_permission.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        c.pause().resume();
+        assertEquals("去开启", state(activity, PermissionBean.common_permission_install));
+        assertEquals("去开启", state(activity, PermissionBean.usage_permission));
+        setSpecialPermissions(activity, true);
+        c.pause().resume();
+        assertEquals("已开启", state(activity, PermissionBean.common_permission_install));
+        assertEquals("已开启", state(activity, PermissionBean.usage_permission));
+    }
+
+    @Test
+    public void guidanceRecordsWhetherEveryPermissionIsOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        setSpecialPermissions(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, SERVICE);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", pkg + "/.Listener");
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(pkg, true);
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app, AdminReceiver.class));
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = pkg;
+        home.activityInfo.name = pkg + ".Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        PermissionGuidanceUtil guidance = PermissionGuidanceUtil.getInstance();
+        guidance.setAutoStartFlag(app, true);
+        guidance.setRecentAppsManagerLock(app, true);
+        guidance.setBackgroundPopupEnable(app, true);
+        guidance.setFloatViewPermissionFlag(app, true);
+        guidance.setOneKeyScreenshotEnable(app, true);
+
+        ActivityController<SetPermissionActivity> c = Robolectric.buildActivity(SetPermissionActivity.class).setup();
+        assertTrue(PreferenceHelper.getBoolean(app, "set_permission_complete", false));
+        guidance.setAutoStartFlag(app, false);
+        c.pause().resume();
+        assertFalse(PreferenceHelper.getBoolean(app, "set_permission_complete", true));
     }
 }

@@ -13,6 +13,7 @@ import com.briteto.p4bu.R
 import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.permissionguidance.bean.PermissionBean
 import com.briteto.p4bu.permissionguidance.model.PermissionGuidanceModel
+import helper.PreferenceHelper
 
 /** The permission guidance: each permission with its guide image, steps and state; a tap requests it. */
 class SetPermissionActivity : AppCompatActivity() {
@@ -67,6 +68,7 @@ class SetPermissionActivity : AppCompatActivity() {
             state.text = if (permission.isOpenState) "已开启" else "去开启"
             state.setTextColor(if (permission.isOpenState) Color.rgb(0x2e, 0x7d, 0x32) else Color.rgb(0xc6, 0x28, 0x28))
         }
+        PreferenceHelper.putBoolean(this, "set_permission_complete", permissions.all { it.isOpenState })
         if (intent.getBooleanExtra("auto_click", false)) {
             PermissionGuidanceModel.autoClick(permissions, this, this)
         }
