@@ -1,10 +1,15 @@
 package com.briteto.p4bu;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.briteto.p4bu.ii.activities.AdminActivity;
+import com.briteto.p4bu.ii.activities.JoinSchoolActivity;
 import com.briteto.p4bu.ii.activities.LoginActivity;
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
+import com.briteto.p4bu.ii.managers.UpdateMngr;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +54,30 @@ public class LoginActivityTest {
         Intent login = sent.stream().filter(i -> "com.briteto.launcher.login".equals(i.getAction())).findFirst().get();
         assertEquals(token.split(",")[0], login.getStringExtra("data"));
         assertEquals(activity.getString(R.string.login_in), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The join page carries the token of the last sign-in. */
+    private static void assertJoinPageHasTheSignInsToken() throws Exception {
+        TestServer.await(() -> !PrefsHelper.getInstance().getString("dat_token").isEmpty());
+        String token = PrefsHelper.getInstance().getString("dat_token").split(",")[0];
+        JoinSchoolActivity join = Robolectric.buildActivity(JoinSchoolActivity.class).setup().get();
+        String url = shadowOf((WebView) join.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&token=" + token));
+    }
+
+    @Test
+    public void signInIsStoredForTheJoinPageAndTheCardForTheAdminPage() throws Exception {
+        fill(open(), "student01", "123456");
+        assertJoinPageHasTheSignInsToken();
+
+        // Card mode: the screen signs in by itself with the card number.
+        PrefsHelper.getInstance().putString("dat_token", "");
+        PrefsHelper.getInstance().putString("login_desktop_package", "com.briteto.fdcardnologin");
+        UpdateMngr.Companion.setUpdateCardNo("fd10001");
+        open();
+        assertJoinPageHasTheSignInsToken();
+        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        assertEquals("：fd10001", ((TextView) admin.findViewById(R.id.device_cardno)).getText().toString());
     }
 
     @Test

@@ -358,6 +358,10 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
         intent.putExtra("data", token)
         intent.putExtra("caller", P4buApplication.context.packageName)
         sendBroadcast(intent)
+        val cardNo = if (PrefsHelper.getInstance().getString("login_desktop_package") == "com.briteto.fdcardnologin") {
+            UpdateMngr.updateCardNo
+        } else ""
+        P4buApplication.db.saveIndex(cardNo, token, "")
         if (DeviceFlags.saveLoginToken) {
             var ll = String.format("%s,%s",token,P4buApplication.context.packageName)
             PrefsHelper.getInstance().putString("dat_token",ll)

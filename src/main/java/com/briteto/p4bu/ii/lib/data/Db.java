@@ -44,6 +44,12 @@ public class Db extends SQLiteOpenHelper {
         }
     }
 
+    /** Stores the signed-in user in place of the last one. */
+    public void saveIndex(String cardNo, String userToken, String userId) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO user_index (id, CardNo, UserToken, UserId) VALUES (?, ?, ?, ?)",
+                new Object[]{1, cardNo, userToken, userId});
+    }
+
     /** The strategies of all modes. */
     public List<StrategyTable> getStrategies() {
         List<StrategyTable> strategies = new ArrayList<>();
