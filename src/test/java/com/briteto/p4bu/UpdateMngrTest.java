@@ -6,11 +6,14 @@ import android.widget.TextView;
 
 import com.briteto.p4bu.ii.P4buApplication;
 import com.briteto.p4bu.ii.activities.DeviceAuthActivity;
+import com.briteto.p4bu.ii.lib.data.DeviceAuthEvent;
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
 import com.briteto.p4bu.ii.managers.HubMngr;
 import com.briteto.p4bu.ii.managers.UpdateMngr;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mdm.VendorMdmService;
 
@@ -51,6 +56,14 @@ public class UpdateMngrTest {
     @After
     public void stopOther() {
         if (other != null) other.stop(0);
+        EventBus.getDefault().unregister(this);
+    }
+
+    private final List<Integer> requestStates = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onRequestState(DeviceAuthEvent event) {
+        requestStates.add(event.getReqState());
     }
 
     /** A server of the test's own that answers every request with this status and body. */
@@ -95,12 +108,14 @@ public class UpdateMngrTest {
         TestServer.install("com.example.game");
         VendorMdmService mdm = (VendorMdmService) P4buApplication.iMdmManager;
         P4buApplication.hubMngr = new HubMngr();
-        DeviceAuthActivity activity = Robolectric.buildActivity(DeviceAuthActivity.class).setup().get();
+        EventBus.getDefault().register(this);
         UpdateMngr.getInstance().checkUpdateSoon();
         TestServer.await(() -> mdm.uninstalled.contains("com.example.game"));
         assertEquals(2, UpdateMngr.checkFlag);
-        assertEquals(activity.getString(R.string.status_server_error),
-                ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(DeviceAuthEvent.REQ_END, requestStates.get(requestStates.size() - 1).intValue());
+        DeviceAuthActivity launcher = Robolectric.buildActivity(DeviceAuthActivity.class).setup().get();
+        assertEquals(launcher.getString(R.string.status_server_error),
+                ((TextView) launcher.findViewById(R.id.tv_status)).getText().toString());
         assertTrue(mdm.uninstalled.contains("com.example.game"));
         assertEquals(1500L, P4buApplication.hubMngr.getReconnectDelay());
         assertTrue(PrefsHelper.getInstance().getBoolean("authority", false));
