@@ -77,7 +77,8 @@ public final class XXPermissions {
         return null;
     }
 
-    static boolean isGranted(Context context, String permission) {
+    /** As the platform grants it: the special ones by their own checks, the others at run time. */
+    public static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
             return context.getPackageManager().canRequestPackageInstalls();
         }

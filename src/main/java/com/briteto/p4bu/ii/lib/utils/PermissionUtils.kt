@@ -1,11 +1,7 @@
 package com.briteto.p4bu.ii.lib.utils
 
-import android.Manifest
 import android.app.Activity
-import android.app.AppOpsManager
 import android.content.Context
-import android.content.pm.PackageManager
-import android.os.Process
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import rom.PermissionInterceptor
@@ -13,13 +9,7 @@ import rom.PermissionInterceptor
 object PermissionUtils {
     /** Installing apps and usage access are special permissions: Android grants them on their own settings pages. */
     @JvmStatic
-    fun isGranted(context: Context, permission: String): Boolean = when (permission) {
-        Manifest.permission.REQUEST_INSTALL_PACKAGES -> context.packageManager.canRequestPackageInstalls()
-        Manifest.permission.PACKAGE_USAGE_STATS -> (context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
-            .unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName) ==
-                AppOpsManager.MODE_ALLOWED
-        else -> context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
-    }
+    fun isGranted(context: Context, permission: String): Boolean = XXPermissions.isGranted(context, permission)
 
     /** Asks for [permissions] at run time; [unchecked] skips the manifest check. */
     @JvmStatic
