@@ -53,12 +53,15 @@ public class AdminActivityTest {
     }
 
     @Test
-    public void wrongAnswerIsRefused() {
+    public void wrongAnswerIsRefusedAndTheRightOneStillOpens() {
         AdminActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_code)).setText("000000");
         activity.findViewById(R.id.btn_verify).performClick();
         assertEquals("验证失败!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_operation).getVisibility());
+        ((EditText) activity.findViewById(R.id.et_code)).setText(answerFor(activity));
+        activity.findViewById(R.id.btn_verify).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_operation).getVisibility());
     }
 
     @Test

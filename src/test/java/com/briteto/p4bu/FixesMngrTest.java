@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
 import com.briteto.p4bu.ii.P4buApplication;
+import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
 import com.briteto.p4bu.ii.managers.FixesMngr;
 
 import org.junit.BeforeClass;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import mdm.VendorMdmService;
 
@@ -50,5 +54,23 @@ public class FixesMngrTest {
         assertTrue(mdm.uninstalled.contains("com.example.game"));
         assertFalse(mdm.isApplicationEnable("com.example.video"));
         assertEquals(1, FixesMngr.getInstance().getForceUninstallList().size());
+    }
+
+    @Test
+    public void autoInstallsSkipOnlyThisAppAndForgetWhatTheServerDrops() {
+        TestServer.install("com.example.reader");
+        VendorMdmService mdm = (VendorMdmService) P4buApplication.iMdmManager;
+        mdm.setApplicationEnable("com.example.reader", false);
+        PrefsHelper.getInstance().putString("current_mode", "CONTROL");
+        PrefsHelper.getInstance().putString("fixYQJCResponseCache", "{\"Code\":200,\"AutoInstalls\":["
+                + "{\"PackageName\":\"com.briteto.p4bu\",\"Model\":\"CONTROL\"},"
+                + "{\"PackageName\":\"com.example.reader\",\"Model\":\"CONTROL\"}]}");
+        FixesMngr.getInstance().loadFixCache();
+        assertTrue(mdm.isApplicationEnable("com.example.reader"));
+        assertEquals(Arrays.asList("com.briteto.p4bu", "com.example.reader"), FixesMngr.getInstance().getAutoInstallControlList());
+
+        PrefsHelper.getInstance().putString("fixYQJCResponseCache", "{\"Code\":200}");
+        FixesMngr.getInstance().loadFixCache();
+        assertEquals(Collections.emptyList(), FixesMngr.getInstance().getAutoInstallControlList());
     }
 }

@@ -1,6 +1,8 @@
 package com.briteto.p4bu;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,14 +101,35 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void failedCallFallsBackOnTheSavedToken() throws Exception {
+    public void failedCallFallsBackOnTheSavedTokenOnlyForItsAccount() throws Exception {
+        fill(open(), "student01", "123456");
+        TestServer.await(() -> !PrefsHelper.getInstance().getString("dat_token").isEmpty());
+        String saved = PrefsHelper.getInstance().getString("LoginToken");
+        PrefsHelper.getInstance().putString("dat_token", "");
         PrefsHelper.getInstance().putString("server_url", "http://127.0.0.1:1");
-        PrefsHelper.getInstance().putString("LoginToken", "saved,com.briteto.p4bu");
+
         LoginActivity activity = open();
+        fill(activity, "student01", "other");
+        TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败:"));
+        assertFalse(activity.isFinishing());
+        assertEquals("", PrefsHelper.getInstance().getString("dat_token"));
+
         fill(activity, "student01", "123456");
         TestServer.await(activity::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("登录失败:"));
-        assertEquals("saved,com.briteto.p4bu", PrefsHelper.getInstance().getString("dat_token"));
+        assertEquals(saved, PrefsHelper.getInstance().getString("dat_token"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyThisAppsLoginResultUnlocks() {
+        LoginActivity activity = open();
+        boolean closed = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("com.briteto.p4bu.login-result"))
+                .allMatch(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        assertTrue(closed);
+        UpdateMngr.getInstance().sendLoginResult(true, "");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

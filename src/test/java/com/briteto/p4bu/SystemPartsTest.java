@@ -2,6 +2,7 @@ package com.briteto.p4bu;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.SyncResult;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -114,10 +116,23 @@ public class SystemPartsTest {
         assertTrue(c.get().isFinishing());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(JoinSchoolActivity.class).setup();
+        ActivityController<JoinSchoolActivity> offline = Robolectric.buildActivity(JoinSchoolActivity.class).setup();
         assertEquals(app.getString(R.string.network_not_connected),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // The WiFi settings it opens come back to it, and it loads again.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wifi = shadowOf(offline.get()).getNextStartedActivityForResult().intent;
+        offline.pause().stop();
+        assertFalse(offline.get().isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(offline.get()).receiveResult(wifi, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.tips_please_login),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

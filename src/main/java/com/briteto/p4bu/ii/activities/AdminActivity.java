@@ -137,19 +137,19 @@ public class AdminActivity extends Activity implements View.OnClickListener {
 
     /**
      * Hashes the input with MD5, maps the hex letters a-f to the digits 1-6 and keeps the
-     * first six characters. The result is also stored as the last challenge.
+     * first six characters.
      */
     public String toShortCode(String code) {
         code = com.briteto.p4bu.ii.lib.utils.Util.md5(code);
         code = code.replace('a', '1').replace('b', '2')
                 .replace('c', '3').replace('d', '4')
                 .replace('e', '5').replace('f', '6');
-        lastChallenge = code.substring(0, 6);
-        return lastChallenge;
+        return code.substring(0, 6);
     }
 
     public String newChallenge() {
-        return toShortCode(Util.jni_getSalt() + System.currentTimeMillis());
+        lastChallenge = toShortCode(Util.jni_getSalt() + System.currentTimeMillis());
+        return lastChallenge;
     }
 
     public String getVersionInfo() {

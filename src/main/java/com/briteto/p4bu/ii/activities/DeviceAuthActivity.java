@@ -45,10 +45,8 @@ import com.briteto.p4bu.ii.receivers.SystemEventReceiver;
 import com.briteto.p4bu.ii.services.DataService;
 import com.briteto.p4bu.notice.model.NotificationResponse;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -171,15 +169,16 @@ public class DeviceAuthActivity extends AppCompatActivity {
       String json = GsonUtils.jsonCreate(params);
       final Response httpResponse =
           HttpUtil.postJson(UrlUtils.activeDevice(), json);
+      // The body is read and closed here, off the UI thread; an IOException goes to the outer catch.
+      final String body;
+      try (ResponseBody responseBody = httpResponse.body()) {
+        body = httpResponse.code() == 200 && responseBody != null ? responseBody.string() : null;
+      }
       runOnUiThread(new Runnable() {
         @Override public void run() {
-          if (httpResponse.code() == 200
-              && httpResponse.body() != null) {
+          if (body != null) {
             try {
-              ResponseBody responseBody = Objects.requireNonNull(
-                  httpResponse.body());
-              // string() reads the body and can throw IOException, which the inner catch handles.
-              String response = responseBody.string();
+              String response = body;
               LogUtils.v(logTag, "activeDevice response=" + GsonUtils.jsonCreate(response));
               NotificationResponse notificationResponse =
                   GsonUtils.json2Bean(response, NotificationResponse.class);
@@ -191,7 +190,8 @@ public class DeviceAuthActivity extends AppCompatActivity {
                 Logger.showMessage(notificationResponse.getMessage());
               }
               UpdateMngr.getInstance().checkUpdateSoon();
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
+              // An empty or malformed body.
               e.printStackTrace();
               Logger.showMessage(e.getLocalizedMessage());
               LogUtils.d(logTag, "activeDevice e=" + httpResponse.message());

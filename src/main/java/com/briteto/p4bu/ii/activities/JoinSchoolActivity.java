@@ -37,6 +37,9 @@ public class JoinSchoolActivity extends BaseWebViewActivity {
     }
   };
 
+  /** The WiFi settings were opened from the no-network dialog and have not returned yet. */
+  private boolean wifiSettingsOpen;
+
   private void showToast(String msg) {
     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
   }
@@ -99,6 +102,7 @@ public class JoinSchoolActivity extends BaseWebViewActivity {
               try {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 startActivityForResult(intent, 1);
+                wifiSettingsOpen = true;
               } catch (Exception e) {
                 Log.e("JoinSchoolActivity", "Exception", e);
               }
@@ -140,11 +144,21 @@ public class JoinSchoolActivity extends BaseWebViewActivity {
     LogUtils.d("JoinSchoolActivity", "onPause");
   }
 
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 1) {
+      wifiSettingsOpen = false;
+      handleReload();
+    }
+  }
+
   @Override protected void onStop() {
     super.onStop();
     LogUtils.d("JoinSchoolActivity", "onStop");
-    // The page never survives in the background. Returning from WiFi settings or login creates it
-    // afresh.
-    finish();
+    // The page never survives in the background, except behind the WiFi settings it opened, whose
+    // result loads it again.
+    if (!wifiSettingsOpen) {
+      finish();
+    }
   }
 }

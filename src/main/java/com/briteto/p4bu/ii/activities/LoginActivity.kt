@@ -29,6 +29,7 @@ import com.briteto.p4bu.ii.lib.utils.LogUtils
 import com.briteto.p4bu.ii.lib.utils.PrefsHelper
 import com.briteto.p4bu.ii.lib.utils.SecurityUtils
 import com.briteto.p4bu.ii.lib.utils.UrlUtils
+import com.briteto.p4bu.ii.lib.utils.Util
 import com.briteto.p4bu.ii.managers.UpdateMngr
 import com.briteto.p4bu.ii.services.DataService
 import com.briteto.p4bu.ii.view.InputView
@@ -48,12 +49,15 @@ import schedulers.SchedulerProvider
 class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListener  {
     var autoLogin = true
     var loginToken: String by PrefDelegate("LoginToken", "")
+    /** Hash of the account and password that got loginToken; an offline sign-in must match it. */
+    var loginAccount: String by PrefDelegate("LoginAccount", "")
 
     private fun registerLoginReceiver() {
         try {
             val filter = IntentFilter()
             filter.addAction("com.briteto.p4bu.login-result")
-            registerReceiver(loginResultReceiver, filter)
+            // Only this app sends the login result (UpdateMngr.sendLoginResult).
+            registerReceiver(loginResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -256,6 +260,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
                 CardNo = UpdateMngr.updateCardNo
             }
             autoLogin = false
+            val account = Util.md5("$triggers\n$pwd")
             HttpRequest.post(UrlUtils.signin())
                 .param("Channel", "GENERAL")
                 .param("FlavorClass", "app")
@@ -271,6 +276,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
                     // onSuccess
 
                     if (it.code == 200) {
+                        loginAccount = account
                         doSignIn(it.data)
                     } else {
                         ToastHelper.showMessage(it.message)
@@ -278,7 +284,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
                 }, { // onFail
                     var msg = "登录失败:" + it.localizedMessage
                     ToastHelper.showMessage(msg)
-                    if (DeviceFlags.saveLoginToken && loginToken.length > 0) {
+                    if (DeviceFlags.saveLoginToken && loginToken.length > 0 && loginAccount == account) {
                         PrefsHelper.getInstance().putString("dat_token", loginToken)
                         P4buApplication.iMdmManager.setNavigationBarVisible(true)
                         P4buApplication.iMdmManager.setBackKeyVisible(true)

@@ -69,8 +69,8 @@ public class NetControlActivity extends Activity {
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     LogUtils.d("P4buNetControlActivity", "onActivityResult requestCode=" + requestCode);
-    // Request code 2 matches the consent request made in onCreate.
-    if (requestCode == 2) {
+    // Request code 2 matches the consent request made in onCreate; the service starts once it is granted.
+    if (requestCode == 2 && resultCode == RESULT_OK) {
       restartControlService2(this, packageNames);
     }
     finish();

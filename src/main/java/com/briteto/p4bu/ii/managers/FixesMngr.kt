@@ -259,7 +259,7 @@ class FixesMngr {
                         val siteRuleList = model.SiteRules
                         if (siteRuleList != null) {
                             if (siteRuleList.size > 0) {
-                                appSiteRuleSet.addAll(AppSiteRules!!)
+                                appSiteRuleSet.add(model)
                             }
                         }
                     }
@@ -297,18 +297,17 @@ class FixesMngr {
                         ) {
                             controlList.add(packageName)
                             freeList.add(packageName)
-                            PrefsHelper.getInstance().putStringNoEncode("appAutoInstallsControlString", Gson().toJson(controlList))
-                            PrefsHelper.getInstance().putStringNoEncode("appAutoInstallsFreeString", Gson().toJson(freeList))
                         } else if ("CONTROL" == pluginsItem.Model) {
                             controlList.add(packageName)
-                            PrefsHelper.getInstance().putStringNoEncode("appAutoInstallsControlString", Gson().toJson(controlList))
                         } else if ("FREE" == pluginsItem.Model) {
                             freeList.add(packageName)
-                            PrefsHelper.getInstance().putStringNoEncode("appAutoInstallsFreeString", Gson().toJson(freeList))
                         }
                     }
                 }
             }
+            // Both lists are stored each time, so what the server no longer lists is dropped.
+            PrefsHelper.getInstance().putStringNoEncode("appAutoInstallsControlString", Gson().toJson(controlList))
+            PrefsHelper.getInstance().putStringNoEncode("appAutoInstallsFreeString", Gson().toJson(freeList))
             //拿到localDNS, 然后判断两者是否发生了变化
             val localDNS = PrefsHelper.getInstance().getString("KEY_SETTINT_DNS_20230324", "")
             if (CustomDNS.isNullOrEmpty() || CustomDNS == "null" || CustomDNS == "system") {
@@ -378,7 +377,7 @@ class FixesMngr {
                                 continue
                             }
                             if (packageName == "com.briteto.p4bu" && pluginsItem.Model != "appGENERALCUS"){
-                                return
+                                continue
                             }
                             var installedVersion = -1L
                             val packageInfo = SystemHelper
@@ -417,10 +416,8 @@ class FixesMngr {
                                         fileDir = P4buApplication.context
                                             .getExternalFilesDir(null)!!.absolutePath
                                     } else if (AppConfig.isExternalUsb) {
-                                        fileDir =
-                                            Environment.getExternalStoragePublicDirectory(
-                                                Environment.DIRECTORY_DOWNLOADS
-                                            ).absolutePath
+                                        fileDir = P4buApplication.context
+                                            .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath
                                     }
                                     val name = String.format("%s.apk", packageName)
                                     val file = File(fileDir, name)

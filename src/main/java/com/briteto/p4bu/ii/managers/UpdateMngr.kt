@@ -79,8 +79,8 @@ class UpdateMngr private constructor() {
     private var packageReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            val data = intent.data ?: return
-            val packageName = data.schemeSpecificPart
+            // A connectivity change carries no data.
+            val packageName = intent.data?.schemeSpecificPart ?: ""
             LogUtils.d(TAG, "onReceive action=$action,packageName=$packageName")
             if (action == "android.intent.action.PACKAGE_ADDED") {
                 if (installingPackages.contains(packageName)) {
@@ -89,7 +89,7 @@ class UpdateMngr private constructor() {
                     msg.obj = packageName
                     mMainHandler.sendMessage(msg)
                 }
-            } else if (action == "android.net.conn.CONNECTIVITY_CHANGE") {
+            } else if (action == "android.net.conn.CONNECTIVITY_CHANGE" && !isInitialStickyBroadcast) {
                 if (NetworkUtils.isNetworkAvailable(P4buApplication.context)) {
                     checkUpdateNow()
                 }
@@ -328,6 +328,7 @@ class UpdateMngr private constructor() {
 
                     if (response == null) {
                         LogUtils.e(TAG, "checkUpdate response is null")
+                        DeviceAuthActivity.postRequestState(false)
                         FixesMngr.getInstance().checkFixNow()
                         return@check
                     }
@@ -357,6 +358,7 @@ class UpdateMngr private constructor() {
                                 EventBus.getDefault().post(UpdateEvent())
                             }
                         }
+                        DeviceAuthActivity.postRequestState(false)
                         return@check
                     }
                     updateCardNo = response.CardNo ?: ""
@@ -729,8 +731,9 @@ class UpdateMngr private constructor() {
         val filter = IntentFilter()
         filter.addAction("android.intent.action.PACKAGE_ADDED")
         filter.addDataScheme("package")
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
         mContext.registerReceiver(packageReceiver, filter)
+        // Without data it would not match the filter above, which has a data scheme.
+        mContext.registerReceiver(packageReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
     }
 
     /**

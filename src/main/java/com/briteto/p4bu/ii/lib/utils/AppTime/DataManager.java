@@ -31,7 +31,7 @@ public class DataManager {
     public static final long USAGE_TIME_MIX = 5000L;
 
 
-    private static DataManager mInstance;
+    private static volatile DataManager mInstance;
 
     private UsageStatsManager manager;
 
@@ -248,8 +248,9 @@ public class DataManager {
             }
 
 
-            // Screen-off and the end of the batch both close every open session at ts. For
-            // example, a start at 10,000 and a screen-off at 70,000 add 60,000 ms.
+            // Screen-off and the end of the batch both close every open session, at its background
+            // event if it had one, else at ts. For example, a start at 10,000 and a screen-off at
+            // 70,000 add 60,000 ms.
             if (eventType == UsageEvents.Event.SCREEN_NON_INTERACTIVE ||
                     eventType == UsageEvents.Event.NONE) {
                 // Close every open foreground session at this point.
@@ -260,8 +261,9 @@ public class DataManager {
                     DeviceInfoManager.ClonedEvent value = entry.getValue();
                     DeviceInfoManager.AppItem tobeUpdated = containOneTime(appItems, pkgName);
                     if (tobeUpdated != null) {
-                        tobeUpdated.mEndTime = ts;
-                        long moveTime = (ts - value.timeStamp);
+                        long end = endEvents.containsKey(pkgName) ? endEvents.get(pkgName).timeStamp : ts;
+                        tobeUpdated.mEndTime = end;
+                        long moveTime = (end - value.timeStamp);
                         if (moveTime <= 0) {
                             moveTime = 0;
                         }
