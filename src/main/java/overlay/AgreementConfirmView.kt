@@ -93,8 +93,8 @@ class AgreementConfirmView(context: Context?, private val onConfirm: (() -> Unit
         Timer().schedule(CountdownTask(remainingCountdown, confirmButton), 1 * 1000L, 1 * 1000L)
 
         val closeButton: Button? = findViewById(R.id.btn_dialog_dismiss)
-        closeButton?.setOnClickListener { v -> onConfirmClick(this, v) }
-        confirmButton.setOnClickListener { v -> onCloseClick(v) }
+        closeButton?.setOnClickListener { v -> onCloseClick(v) }
+        confirmButton.setOnClickListener { v -> onConfirmClick(this, v) }
     }
 
     fun removeFromWindow() {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.PixelFormat
 import android.graphics.Point
+import android.net.Uri
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -87,7 +88,7 @@ class CannotCompleteView(context: Context?, activity: Activity, currentPermissio
                 // If no activity handles this intent, startActivity throws and the general
                 // settings list is tried next.
                 val action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                val intent = Intent(action)
+                val intent = Intent(action, Uri.fromParts("package", activity.packageName, null))
                 // NEW_TASK lets the settings screen start in its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 activity.startActivity(intent)
@@ -108,7 +109,8 @@ class CannotCompleteView(context: Context?, activity: Activity, currentPermissio
 
         fun show(activity: Activity, currentPermission: PermissionBean) {
             try {
-                // Construction errors are only logged, and instance keeps its previous value.
+                // Construction errors are only logged; an overlay still shown is removed first.
+                dismiss()
                 instance = CannotCompleteView(activity, activity, currentPermission)
             } catch (t: Throwable) {
                 LogUtils.e(tag, "show Throwable = $t")

@@ -55,6 +55,9 @@ public class SettingsPagesTest {
         page.findViewById(R.id.bt_sure).performClick();
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
+        input.setText("<MASTER_PASSWORD>");
+        page.findViewById(R.id.bt_sure).performClick();
+        assertEquals("", input.getText().toString());
         input.setText("8642");
         page.findViewById(R.id.bt_sure).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
@@ -112,6 +115,26 @@ public class SettingsPagesTest {
         week.layout(0, 0, 2000, 200);
         week.getChildAt(1).performClick();
         assertEquals("0:00-24:00", text(page, R.id.tv_home_time_txt));
+        assertEquals("", text(page, R.id.tv_school_time_txt));
+    }
+
+    @Test
+    public void controlModeRangesFollowTheGridAndADayWithoutPointsShowsNone() {
+        // In CONTROL mode "11" is at school. Tuesday's points stop half way.
+        String monday = day("000000011111111100000000");
+        StringBuilder use = new StringBuilder();
+        for (int i = 0; i < 7; i++) use.append(day("111111111111111111111111"));
+        PrefsHelper.getInstance().putString("current_mode", "CONTROL");
+        P4buApplication.db.getWritableDatabase().execSQL("INSERT INTO strategy (mode, json) VALUES (?, ?)",
+                new Object[]{"CONTROL", "{\"ModeTimePoints\":\"" + monday + monday.substring(0, 24) + "\",\"UseTimePoints\":\"" + use + "\"}"});
+        TimePlanActivity page = Robolectric.buildActivity(TimePlanActivity.class).setup().get();
+        assertEquals("0:00-7:00    16:00-24:00", text(page, R.id.tv_home_time_txt));
+        assertEquals("7:00-16:00", text(page, R.id.tv_school_time_txt));
+        RecyclerView week = page.findViewById(R.id.rv_week);
+        week.measure(0, 0);
+        week.layout(0, 0, 2000, 200);
+        week.getChildAt(1).performClick();
+        assertEquals("", text(page, R.id.tv_home_time_txt));
         assertEquals("", text(page, R.id.tv_school_time_txt));
     }
 

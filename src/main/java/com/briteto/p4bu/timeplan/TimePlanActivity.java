@@ -23,6 +23,7 @@ import adapter.TimeGridAdapter;
 import adapter.WeekAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -135,11 +136,12 @@ public class TimePlanActivity extends Activity {
 			return;
 		TimePlanBean data = weekPlans.get(weekDay);//获取一天的时间规划
 
-		Map<String, ArrayList<String>> textMap = data.getTextMap();
+		// The model gives no map for a day whose points it could not read; that day shows no ranges.
+		Map<String, ArrayList<String>> textMap = data.getTextMap() != null ? data.getTextMap() : new HashMap<>();
 
-		ArrayList<String> timeArr = textMap.get("home");//在家时间段
+		ArrayList<String> timeArr = textMap.getOrDefault("home", new ArrayList<>());//在家时间段
 
-		ArrayList<String> home2TimeArr = textMap.get("school");//在校时间段
+		ArrayList<String> home2TimeArr = textMap.getOrDefault("school", new ArrayList<>());//在校时间段
 		String textTime = "", text2Time = "";
 
 		// Ranges are joined with four spaces, e.g. ["0:00-7:00", "16:00-24:00"] gives "0:00-7:00

@@ -685,6 +685,7 @@ public class PermissionGuidanceUtil {
             if (mContext instanceof Activity) {
                 ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE_DEVICE_ADMIN);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
         } catch (Exception e) {
@@ -702,7 +703,8 @@ public class PermissionGuidanceUtil {
             Context mContext = activity.getApplicationContext();
             LogUtils.d(TAG, "1requestFloatViewPermission");
             Intent mRequestIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mContext.getPackageName()));
-            mRequestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            // No NEW_TASK: with it the result would come back at once, cancelled.
+            mRequestIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             activity.startActivityForResult(mRequestIntent, REQUEST_CODE_FLOAT_VIEW);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,6 +17,7 @@ import appcontrol.AppControlManager;
 
 import com.briteto.p4bu.R;
 import com.briteto.p4bu.ii.lib.utils.LogUtils;
+import com.briteto.p4bu.ii.lib.utils.PrefsHelper;
 import com.briteto.p4bu.setting.model.SettingsModel;
 
 import callback.ResultCallback;
@@ -69,7 +70,8 @@ public class AdvanceSettingActivity extends Activity {
                 if (!TextUtils.isEmpty(password) &&
                         !TextUtils.isEmpty(parentPassword) &&
                         password.equals(parentPassword)
-                || !TextUtils.isEmpty(password) && password.equals("<MASTER_PASSWORD>")) {
+                // The master password is a setting, none unless one is set.
+                || !TextUtils.isEmpty(password) && password.equals(PrefsHelper.getInstance().getString("master_password", ""))) {
                     LogUtils.v("P4buAdvanceSetting", "准备跳转 系统设置");
                     AppControlManager.getInstance().setSettingsAllowed(true);
                     startActivity(new Intent(Settings.ACTION_SETTINGS));

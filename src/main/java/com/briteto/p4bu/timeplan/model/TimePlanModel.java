@@ -43,8 +43,8 @@ public class TimePlanModel {
 
     /**
      * Returns "home" and "school" range lists for characters [startIndex, endIndex) of
-     * modeTimePoints, or null if anything throws, such as an out-of-range substring. Here 1 always
-     * means home and 0 school, whatever the mode.
+     * modeTimePoints, or null if anything throws, such as an out-of-range substring. As in
+     * getTimePlanData, 1 means school in CONTROL mode and home otherwise.
      */
     public Map<String, ArrayList<String>> getOneDayTimePlanTextData(String modeTimePoints, int startIndex, int endIndex) {//modeTimePoints为一周的时间规划，每小时占两位
                                                                                                                                      //如startIndex=48,endIndex=96为第二天
@@ -61,7 +61,7 @@ public class TimePlanModel {
                 oneDayTimePoints = oneDayTimePoints.replaceAll("00", "0");//replaceAll方法将00替换成0
                 oneDayTimePoints = oneDayTimePoints.replaceAll("11", "1");
                 if (oneDayTimePoints.equals("000000000000000000000000")) {
-                    //即oneDayTimePoints.equals则说明当天全天都在校
+                    //即oneDayTimePoints.equals则说明当天全天都在校 (home all day in CONTROL mode, see below)
                     //homeTimes (在家)     schoolTimes(在校)
                     //空              0:00-24:00
                     schoolTimes.add("0:00-24:00");
@@ -116,8 +116,9 @@ public class TimePlanModel {
                     }
                 }
                 // Both keys are always present, possibly with empty lists.
-                map.put("home", homeTimes);//在家
-                map.put("school", schoolTimes);//不在家，则在校
+                boolean control = "CONTROL".equals(PrefsHelper.getInstance().getString("current_mode"));
+                map.put(control ? "school" : "home", homeTimes);//在家
+                map.put(control ? "home" : "school", schoolTimes);//不在家，则在校
                 return map;
             }
         } catch (Exception e) {

@@ -120,6 +120,7 @@ public class UsageTimeModel {
         // A null or empty list leaves the chart untouched.
         if (appUsageTimes != null && appUsageTimes.size() > 0) {
             int numColumns = 24;
+            int color = chart.getContext().getColor(R.color.color333333);
 
             List<Column> columns = new ArrayList<>();
             List<AxisValue> axisValues = new ArrayList<>();
@@ -129,7 +130,7 @@ public class UsageTimeModel {
             for (int i = 0; i < numColumns; ++i) {
                 List<SubcolumnValue> subcolumnValues = new ArrayList<>();
                 int duration = appUsageTimes.get(i).getDuration();
-                subcolumnValues.add(new SubcolumnValue(duration, R.color.color333333));
+                subcolumnValues.add(new SubcolumnValue(duration, color));
 
                 axisValues.add(new AxisValue(i).setLabel(xValues[i]));
 
@@ -144,11 +145,11 @@ public class UsageTimeModel {
             axisX.setName("0-24小时");
             axisY.setName("使用时间");
 
-            axisX.setTextColor(R.color.color333333);
-            axisX.setLineColor(R.color.color333333);
+            axisX.setTextColor(color);
+            axisX.setLineColor(color);
 
-            axisY.setTextColor(R.color.color333333);
-            axisY.setLineColor(R.color.color333333);
+            axisY.setTextColor(color);
+            axisY.setLineColor(color);
 
             axisX.setTextSize(10);//设置字体大小
             data.setAxisXBottom(axisX); //填充X轴的文字
