@@ -94,6 +94,21 @@ public class SettingsPagesTest {
         return sb.toString();
     }
 
+    /** Stores the strategy of this mode, makes it the current mode and opens the time plan. */
+    private static TimePlanActivity openTimePlan(String currentMode, String modePoints, String usePoints) {
+        PrefsHelper.getInstance().putString("current_mode", currentMode);
+        P4buApplication.db.getWritableDatabase().execSQL("INSERT INTO strategy (mode, json) VALUES (?, ?)",
+                new Object[]{currentMode, "{\"ModeTimePoints\":\"" + modePoints + "\",\"UseTimePoints\":\"" + usePoints + "\"}"});
+        return Robolectric.buildActivity(TimePlanActivity.class).setup().get();
+    }
+
+    private static void selectDay(TimePlanActivity page, int day) {
+        RecyclerView week = page.findViewById(R.id.rv_week);
+        week.measure(0, 0);
+        week.layout(0, 0, 2000, 200);
+        week.getChildAt(day).performClick();
+    }
+
     @Test
     public void timePlanShowsMondaysRangesAndSwitchesDays() {
         String monday = day("000000011111111100000000");
@@ -102,18 +117,12 @@ public class SettingsPagesTest {
         for (int i = 0; i < 6; i++) mode.append(rest);
         StringBuilder use = new StringBuilder();
         for (int i = 0; i < 7; i++) use.append(day("111111111111000000000000"));
-        PrefsHelper.getInstance().putString("current_mode", "FREE");
-        P4buApplication.db.getWritableDatabase().execSQL("INSERT INTO strategy (mode, json) VALUES (?, ?)",
-                new Object[]{"FREE", "{\"ModeTimePoints\":\"" + mode + "\",\"UseTimePoints\":\"" + use + "\"}"});
-        TimePlanActivity page = Robolectric.buildActivity(TimePlanActivity.class).setup().get();
+        TimePlanActivity page = openTimePlan("FREE", mode.toString(), use.toString());
         assertEquals("7:00-16:00", text(page, R.id.tv_home_time_txt));
         assertEquals("0:00-7:00    16:00-24:00", text(page, R.id.tv_school_time_txt));
-        RecyclerView week = page.findViewById(R.id.rv_week);
-        assertEquals(7, week.getAdapter().getItemCount());
+        assertEquals(7, ((RecyclerView) page.findViewById(R.id.rv_week)).getAdapter().getItemCount());
         assertEquals(12, ((RecyclerView) page.findViewById(R.id.rv_pm_time)).getAdapter().getItemCount());
-        week.measure(0, 0);
-        week.layout(0, 0, 2000, 200);
-        week.getChildAt(1).performClick();
+        selectDay(page, 1);
         assertEquals("0:00-24:00", text(page, R.id.tv_home_time_txt));
         assertEquals("", text(page, R.id.tv_school_time_txt));
     }
@@ -124,16 +133,10 @@ public class SettingsPagesTest {
         String monday = day("000000011111111100000000");
         StringBuilder use = new StringBuilder();
         for (int i = 0; i < 7; i++) use.append(day("111111111111111111111111"));
-        PrefsHelper.getInstance().putString("current_mode", "CONTROL");
-        P4buApplication.db.getWritableDatabase().execSQL("INSERT INTO strategy (mode, json) VALUES (?, ?)",
-                new Object[]{"CONTROL", "{\"ModeTimePoints\":\"" + monday + monday.substring(0, 24) + "\",\"UseTimePoints\":\"" + use + "\"}"});
-        TimePlanActivity page = Robolectric.buildActivity(TimePlanActivity.class).setup().get();
+        TimePlanActivity page = openTimePlan("CONTROL", monday + monday.substring(0, 24), use.toString());
         assertEquals("0:00-7:00    16:00-24:00", text(page, R.id.tv_home_time_txt));
         assertEquals("7:00-16:00", text(page, R.id.tv_school_time_txt));
-        RecyclerView week = page.findViewById(R.id.rv_week);
-        week.measure(0, 0);
-        week.layout(0, 0, 2000, 200);
-        week.getChildAt(1).performClick();
+        selectDay(page, 1);
         assertEquals("", text(page, R.id.tv_home_time_txt));
         assertEquals("", text(page, R.id.tv_school_time_txt));
     }
