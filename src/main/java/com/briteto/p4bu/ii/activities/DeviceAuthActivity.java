@@ -55,14 +55,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import h1.LifecycleManager;
+import com.briteto.p4bu.ii.lib.utils.LifecycleManager;
 import utils.AppManagerHelper;
 import message.Logger;
-import r1.QrCodeEncoder;
+import com.briteto.p4bu.ii.lib.utils.QrCodeEncoder;
 import com.briteto.p4bu.ii.lib.utils.SystemHelper;
-import t1.ActivityHelper;
-import t1.OverlayHelper;
-import x1.ProcessHelper;
+import com.briteto.p4bu.ii.lib.utils.ActivityHelper;
+import com.briteto.p4bu.ii.lib.utils.OverlayHelper;
+import com.briteto.p4bu.ii.lib.utils.ProcessHelper;
 
 public class DeviceAuthActivity extends AppCompatActivity {
 

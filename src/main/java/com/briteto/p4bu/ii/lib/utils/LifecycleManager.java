@@ -1,4 +1,4 @@
-package h1;
+package com.briteto.p4bu.ii.lib.utils;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,6 +1,4 @@
-package t1
-
-import com.briteto.p4bu.ii.lib.utils.ToastUtil
+package com.briteto.p4bu.ii.lib.utils
 
 object OverlayHelper {
     /** Hides the tips window the app shows over other screens. */

@@ -1,4 +1,4 @@
-package r1
+package com.briteto.p4bu.ii.lib.utils
 
 import android.graphics.Bitmap
 import com.google.zxing.BarcodeFormat

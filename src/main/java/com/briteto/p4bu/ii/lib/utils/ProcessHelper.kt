@@ -1,4 +1,4 @@
-package x1
+package com.briteto.p4bu.ii.lib.utils
 
 import android.app.ActivityManager
 import android.content.Context

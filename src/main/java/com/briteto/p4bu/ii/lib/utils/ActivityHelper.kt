@@ -1,4 +1,4 @@
-package t1
+package com.briteto.p4bu.ii.lib.utils
 
 import android.app.Activity
 import android.view.WindowManager
