@@ -178,10 +178,9 @@ public class DeviceAuthActivity extends AppCompatActivity {
         @Override public void run() {
           if (body != null) {
             try {
-              String response = body;
-              LogUtils.v(logTag, "activeDevice response=" + GsonUtils.jsonCreate(response));
+              LogUtils.v(logTag, "activeDevice response=" + GsonUtils.jsonCreate(body));
               NotificationResponse notificationResponse =
-                  GsonUtils.json2Bean(response, NotificationResponse.class);
+                  GsonUtils.json2Bean(body, NotificationResponse.class);
               // A 200 HTTP status can still carry a non-200 code in the body; the body's message
               // is shown in that case.
               if (notificationResponse.getCode() == 200) {
