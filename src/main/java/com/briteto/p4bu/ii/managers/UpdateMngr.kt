@@ -1,6 +1,5 @@
 package com.briteto.p4bu.ii.managers
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -43,7 +42,6 @@ import java.text.SimpleDateFormat
 import javax.net.ssl.SSLException
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLPeerUnverifiedException
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -85,7 +83,6 @@ class UpdateMngr private constructor() {
             if (action == "android.intent.action.PACKAGE_ADDED") {
                 if (installingPackages.contains(packageName)) {
                     val msg = Message.obtain(mMainHandler, MSG_MAIN_THREAD_LAUNCHER)
-                    msg.what = MSG_MAIN_THREAD_LAUNCHER
                     msg.obj = packageName
                     mMainHandler.sendMessage(msg)
                 }
@@ -192,7 +189,7 @@ class UpdateMngr private constructor() {
         private val MSG_BROADCAST = 4
         private val MSG_TIME_ERROR = 6
         @JvmStatic
-        val instance: UpdateMngr = SingletonHolder.getInstance4()
+        val instance: UpdateMngr = SingletonHolder.getInstance()
         private var localVersionCode = -1L //本地记录APP版本号
         private var checkJob: Job? = null
         private var lastUserCheckTime: Long = 0
@@ -200,7 +197,7 @@ class UpdateMngr private constructor() {
 
     init {
         mContext = P4buApplication.context
-        mPackageManager = (mContext as Application).packageManager
+        mPackageManager = mContext.packageManager
         mPackageInstaller = mPackageManager.packageInstaller
         mHandlerThread = HandlerThread("update")
         mHandlerThread.start()
@@ -251,7 +248,7 @@ class UpdateMngr private constructor() {
 
     private object SingletonHolder {
         private val instance = UpdateMngr()
-        fun getInstance4() = instance
+        fun getInstance() = instance
     }
 
     private fun checkUpdate() {
@@ -269,7 +266,7 @@ class UpdateMngr private constructor() {
             DeviceAuthActivity.postRequestState(false)
             FixesMngr.getInstance().checkFixNow()
         } else {
-            val exceptionHandler = UpdateMngrExceptionHandler(CoroutineExceptionHandler)
+            val exceptionHandler = UpdateMngrExceptionHandler()
             checkJob?.cancel()
             checkJob = MainScope().launch(exceptionHandler) {
                 run check@{

@@ -14,14 +14,12 @@ import kotlin.coroutines.CoroutineContext
  * Exception handler for the update check. The failure is logged, and processing continues along
  * the fallback path.
  */
-class UpdateMngrExceptionHandler(key: CoroutineExceptionHandler.Key) :
-    AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+class UpdateMngrExceptionHandler :
+    AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        val tag = UpdateMngr.TAG
-        val ctxName = context.toString()
         exception.printStackTrace()
-        LogUtils.d(tag, "checkUpdate exceptionHandler ---$ctxName")
+        LogUtils.d(UpdateMngr.TAG, "checkUpdate exceptionHandler ---$context")
         // A failed check still sets checkFlag to FLAG_AUTHORIZED and posts a false request state.
         UpdateMngr.checkFlag = UpdateMngr.FLAG_AUTHORIZED
         DeviceAuthActivity.postRequestState(false)
