@@ -245,9 +245,9 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
 
     override fun onClick(v: View) {
         if (v == findViewById<View>(R.id.btn_login)) { //sign in
-            val triggers = findViewById<InputView>(R.id.ll_name_input)?.text?.trim { it <= ' ' }?.toString()
+            val userName = findViewById<InputView>(R.id.ll_name_input)?.text?.trim { it <= ' ' }?.toString()
             val pwd = findViewById<InputView>(R.id.ll_password_input)?.text?.trim { it <= ' ' }?.toString()
-            if (triggers.isNullOrEmpty()) {
+            if (userName.isNullOrEmpty()) {
                 ToastHelper.showMessage("请输入账号")
                 return
             }
@@ -255,17 +255,17 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
                 ToastHelper.showMessage("请输入密码")
                 return
             }
-            var CardNo = ""
+            var cardNo = ""
             if (PrefsHelper.getInstance().getString("login_desktop_package") == "com.briteto.fdcardnologin") {
-                CardNo = UpdateMngr.updateCardNo
+                cardNo = UpdateMngr.updateCardNo
             }
             autoLogin = false
-            val account = Util.md5("$triggers\n$pwd")
+            val account = Util.md5("$userName\n$pwd")
             HttpRequest.post(UrlUtils.signin())
                 .param("Channel", "GENERAL")
                 .param("FlavorClass", "app")
-                .param("CardNo", CardNo)
-                .param("UserName", triggers)
+                .param("CardNo", cardNo)
+                .param("UserName", userName)
                 .param("Password", pwd)
                 .param("Model", DeviceUtils.getModel())
                 .param("SN", P4buApplication.iMdmManager.serialNumber)
@@ -369,9 +369,9 @@ class LoginActivity : BaseActivity(R.layout.activity_login), View.OnClickListene
         } else ""
         P4buApplication.db.saveIndex(cardNo, token, "")
         if (DeviceFlags.saveLoginToken) {
-            var ll = String.format("%s,%s",token,P4buApplication.context.packageName)
-            PrefsHelper.getInstance().putString("dat_token",ll)
-            loginToken = ll
+            var savedToken = String.format("%s,%s",token,P4buApplication.context.packageName)
+            PrefsHelper.getInstance().putString("dat_token",savedToken)
+            loginToken = savedToken
         }
     }
 

@@ -141,9 +141,9 @@ class FixesMngr {
                     }
                 }
                 MainScope().launch(exceptionHandler) {
-                    val ipAddress = NetworkUtils.isNetworkAvailable(P4buApplication.context)
-                    LogUtils.d(tag, "checkFixUpdate isNetAvailable=$ipAddress")
-                    if (!ipAddress) {
+                    val isNetAvailable = NetworkUtils.isNetworkAvailable(P4buApplication.context)
+                    LogUtils.d(tag, "checkFixUpdate isNetAvailable=$isNetAvailable")
+                    if (!isNetAvailable) {
                         withContext(Dispatchers.Main) {
                             loadFixCache()
                         }
