@@ -22,7 +22,7 @@ public class OpenAccessActivity extends Activity {
     }
 
     private void bindOpenButton() {
-        openAccessButton = (Button) findViewById(R.id.bt_to_open);
+        openAccessButton = findViewById(R.id.bt_to_open);
         openAccessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -58,11 +58,11 @@ public class AboutActivity extends Activity {
                 finish();
             }
         });
-        phoneModelView = (TextView) findViewById(R.id.tv_phone_model);
-        runningMemoryView = (TextView) findViewById(R.id.tv_runing_memory);
-        phoneMemoryView = (TextView) findViewById(R.id.tv_phone_memory);
-        softVersionView = (TextView) findViewById(R.id.tv_soft_version);
-        androidVersionView = (TextView) findViewById(R.id.tv_android_version);
+        phoneModelView = findViewById(R.id.tv_phone_model);
+        runningMemoryView = findViewById(R.id.tv_runing_memory);
+        phoneMemoryView = findViewById(R.id.tv_phone_memory);
+        softVersionView = findViewById(R.id.tv_soft_version);
+        androidVersionView = findViewById(R.id.tv_android_version);
     }
 
     private void showDeviceInfo() {

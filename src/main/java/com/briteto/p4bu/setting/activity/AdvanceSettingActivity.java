@@ -60,7 +60,7 @@ public class AdvanceSettingActivity extends Activity {
             }
         });
         passwordInput = (EditText) findViewById(R.id.et_password);
-        sureButton = (Button) findViewById(R.id.bt_sure);
+        sureButton = findViewById(R.id.bt_sure);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

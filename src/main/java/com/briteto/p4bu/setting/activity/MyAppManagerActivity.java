@@ -102,8 +102,8 @@ public class MyAppManagerActivity extends Activity {
             }
         });
 
-        waitApprovalTab = (TextView) findViewById(R.id.tv_wait_approval);
-        allowUseTab = (TextView) findViewById(R.id.tv_allow_use);
+        waitApprovalTab = findViewById(R.id.tv_wait_approval);
+        allowUseTab = findViewById(R.id.tv_allow_use);
 
         waitApprovalTab.setOnClickListener(new View.OnClickListener() {
             @Override
