@@ -22,9 +22,4 @@ object RomVendor {
     @JvmStatic fun isMiui(): Boolean = brand().contains("xiaomi") || brand().contains("redmi")
     @JvmStatic fun isColorOs(): Boolean = brand().contains("oppo") || brand().contains("realme")
     @JvmStatic fun isVivo(): Boolean = brand().contains("vivo")
-
-    @JvmStatic fun isVendorOne(): Boolean = isHuawei()
-    @JvmStatic fun isVendorTwo(): Boolean = isMiui()
-    @JvmStatic fun isVendorThree(): Boolean = isColorOs()
-    @JvmStatic fun isVendorFour(): Boolean = isVivo()
 }

@@ -48,7 +48,7 @@ class SetPermissionActivity : AppCompatActivity() {
             val row = LayoutInflater.from(this).inflate(R.layout.item_permission, list, false)
             row.tag = permission
             row.findViewById<TextView>(R.id.tv_label).text = permission.label()
-            row.findViewById<TextView>(R.id.tv_tip).text = permission.setpTip()
+            row.findViewById<TextView>(R.id.tv_tip).text = permission.stepTip()
             row.findViewById<ImageView>(R.id.iv_guide).setImageResource(permission.guidResId())
             row.setOnClickListener {
                 PermissionGuidanceModel.clickRequestPermission(permission, this, this, false)

@@ -91,7 +91,7 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
     private fun needAutoClick(): Boolean {
         // The when has no else branch, so adding a constant fails compilation until it is listed
         // here. The same holds for checkOpenState, guidResId, label, requestPermission and
-        // setpTip.
+        // stepTip.
         return when (this) {
             common_permission_isAccessibility,
             float_view_permission,
@@ -158,14 +158,12 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
             // affect the result.
             common_permission_phone -> {
                 //电话权限
-                val ishasbase =
-                    context
+                context
                         .packageManager
                         .checkPermission(
                             Manifest.permission.READ_PHONE_STATE,
                             context.packageName
                         ) == PackageManager.PERMISSION_GRANTED
-                ishasbase
             }
 
             ignore_battery_optimization -> {
@@ -176,14 +174,12 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
             // Only ACCESS_COARSE_LOCATION is checked, so a coarse-only grant counts as open.
             location_permission -> {
                 //位置权限
-                val ishasbase =
-                    context
+                context
                         .packageManager
                         .checkPermission(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             context.packageName
                         ) == PackageManager.PERMISSION_GRANTED
-                ishasbase
             }
 
             one_key_sceenshot -> {
@@ -228,7 +224,7 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
     fun guidResId(): Int {
         // Vendor checks run in this order, and the first match wins. A device that matches none
         // falls through to the final else table.
-        if (RomVendor.isVendorOne()) {
+        if (RomVendor.isHuawei()) {
             return when (this) {
                 common_permission_isAccessibility -> R.mipmap.permission_guid_1
                 common_permission_install -> R.mipmap.permission_guid_2
@@ -241,31 +237,29 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
                 float_view_permission -> R.mipmap.permission_guid_9
                 device_admin -> R.mipmap.permission_guid_10
                 usage_permission -> R.mipmap.permission_guid_11
-                // com.briteto.p4bu.R is the same class as the imported R, so fully qualified and
-                // short references resolve identically.
-                recentapps_manager_lock -> com.briteto.p4bu.R.mipmap.mi_permission_guid_12
+                recentapps_manager_lock -> R.mipmap.mi_permission_guid_12
                 set_default_launcher -> R.mipmap.permission_guid_13
                 background_popup -> R.mipmap.mi_permission_guid_3
             }
-        } else if (RomVendor.isVendorTwo()) {
+        } else if (RomVendor.isMiui()) {
             return when (this) {
                 common_permission_isAccessibility -> R.mipmap.permission_guid_1
-                common_permission_install -> com.briteto.p4bu.R.mipmap.mi_permission_guid_2
-                ignore_battery_optimization -> com.briteto.p4bu.R.mipmap.mi_permission_guid_4
-                location_permission -> com.briteto.p4bu.R.mipmap.mi_permission_guid_5
-                one_key_sceenshot -> com.briteto.p4bu.R.mipmap.mi_permission_guid_6
-                notification_use_permission -> com.briteto.p4bu.R.mipmap.mi_permission_guid_7
-                auto_start -> com.briteto.p4bu.R.mipmap.mi_permission_guid_8
-                float_view_permission -> com.briteto.p4bu.R.mipmap.mi_permission_guid_9
-                usage_permission -> com.briteto.p4bu.R.mipmap.mi_permission_guid_11
-                device_admin -> com.briteto.p4bu.R.mipmap.mi_permission_guid_10
+                common_permission_install -> R.mipmap.mi_permission_guid_2
+                ignore_battery_optimization -> R.mipmap.mi_permission_guid_4
+                location_permission -> R.mipmap.mi_permission_guid_5
+                one_key_sceenshot -> R.mipmap.mi_permission_guid_6
+                notification_use_permission -> R.mipmap.mi_permission_guid_7
+                auto_start -> R.mipmap.mi_permission_guid_8
+                float_view_permission -> R.mipmap.mi_permission_guid_9
+                usage_permission -> R.mipmap.mi_permission_guid_11
+                device_admin -> R.mipmap.mi_permission_guid_10
                 // On this vendor, background_popup and common_permission_phone share the same
                 // guide image.
-                background_popup, common_permission_phone -> com.briteto.p4bu.R.mipmap.mi_permission_guid_3
+                background_popup, common_permission_phone -> R.mipmap.mi_permission_guid_3
                 set_default_launcher -> R.mipmap.permission_guid_13
-                recentapps_manager_lock -> com.briteto.p4bu.R.mipmap.mi_permission_guid_12
+                recentapps_manager_lock -> R.mipmap.mi_permission_guid_12
             }
-        } else if (RomVendor.isVendorThree()) {
+        } else if (RomVendor.isColorOs()) {
             return when (this) {
                 common_permission_isAccessibility -> R.mipmap.permission_guid_1
                 common_permission_install -> R.mipmap.permission_guid_2
@@ -274,17 +268,17 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
                 location_permission -> R.mipmap.permission_guid_5
                 one_key_sceenshot -> R.mipmap.permission_guid_6
                 notification_use_permission -> R.mipmap.permission_guid_7
-                auto_start -> com.briteto.p4bu.R.mipmap.mi_permission_guid_8
+                auto_start -> R.mipmap.mi_permission_guid_8
                 float_view_permission -> R.mipmap.permission_guid_9
                 device_admin -> R.mipmap.permission_guid_10
                 usage_permission -> R.mipmap.permission_guid_11
-                background_popup -> com.briteto.p4bu.R.mipmap.mi_permission_guid_3
+                background_popup -> R.mipmap.mi_permission_guid_3
                 set_default_launcher -> R.mipmap.permission_guid_13
                 // Only this vendor uses permission_guid_12 for recentapps_manager_lock. The other
                 // tables use mi_permission_guid_12.
                 recentapps_manager_lock -> R.mipmap.permission_guid_12
             }
-        } else if (RomVendor.isVendorFour()) {
+        } else if (RomVendor.isVivo()) {
             return when (this) {
                 common_permission_isAccessibility -> R.mipmap.permission_guid_1
                 common_permission_install -> R.mipmap.permission_guid_2
@@ -293,13 +287,13 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
                 location_permission -> R.mipmap.permission_guid_5
                 one_key_sceenshot -> R.mipmap.permission_guid_6
                 notification_use_permission -> R.mipmap.permission_guid_7
-                auto_start -> com.briteto.p4bu.R.mipmap.mi_permission_guid_8
+                auto_start -> R.mipmap.mi_permission_guid_8
                 float_view_permission -> R.mipmap.permission_guid_9
                 usage_permission -> R.mipmap.permission_guid_11
                 device_admin -> R.mipmap.permission_guid_10
-                background_popup -> com.briteto.p4bu.R.mipmap.mi_permission_guid_3
+                background_popup -> R.mipmap.mi_permission_guid_3
                 set_default_launcher -> R.mipmap.permission_guid_13
-                recentapps_manager_lock -> com.briteto.p4bu.R.mipmap.mi_permission_guid_12
+                recentapps_manager_lock -> R.mipmap.mi_permission_guid_12
             }
         } else {
             return when (this) {
@@ -310,13 +304,13 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
                 location_permission -> R.mipmap.permission_guid_5
                 one_key_sceenshot -> R.mipmap.permission_guid_6
                 notification_use_permission -> R.mipmap.permission_guid_7
-                auto_start -> com.briteto.p4bu.R.mipmap.mi_permission_guid_8
+                auto_start -> R.mipmap.mi_permission_guid_8
                 float_view_permission -> R.mipmap.permission_guid_9
                 device_admin -> R.mipmap.permission_guid_10
                 usage_permission -> R.mipmap.permission_guid_11
-                background_popup -> com.briteto.p4bu.R.mipmap.mi_permission_guid_3
+                background_popup -> R.mipmap.mi_permission_guid_3
                 set_default_launcher -> R.mipmap.permission_guid_13
-                recentapps_manager_lock -> com.briteto.p4bu.R.mipmap.mi_permission_guid_12
+                recentapps_manager_lock -> R.mipmap.mi_permission_guid_12
             }
         }
     }
@@ -444,15 +438,15 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
     /**
      * 步骤帮助文本
      */
-    fun setpTip(): String {
+    fun stepTip(): String {
         // app_name is read from resources on each call, so the text follows the current locale.
         // trimIndent drops the blank first and last lines and removes the common leading spaces.
-        // For example, the block at 427 becomes "1.打开忽略电池优化\n2.点击关闭".
-        val stepTip = when (this) {
+        // For example, the ignore_battery_optimization block becomes "1.打开忽略电池优化\n2.点击关闭".
+        return when (this) {
             common_permission_isAccessibility -> "1.辅助服务"
-            // Vendor two gets an extra step for finding the app in the list, giving three steps
+            // MIUI gets an extra step for finding the app in the list, giving three steps
             // instead of two.
-            common_permission_install -> if (RomVendor.isVendorTwo()) {
+            common_permission_install -> if (RomVendor.isMiui()) {
                 """
                    1.打开安装应用权限
                    2.找到${P4buApplication.context.getString(R.string.app_name)}
@@ -496,8 +490,8 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
    3.打开开关
    """.trimIndent()
 
-            // Vendor four gets an extra step for ticking every option before activating.
-            device_admin -> if (RomVendor.isVendorFour()) {
+            // Vivo gets an extra step for ticking every option before activating.
+            device_admin -> if (RomVendor.isVivo()) {
                 """
                    1.打开设备管理器
                    2.勾选清除数据等所有选项
@@ -526,6 +520,5 @@ enum class PermissionBean constructor(@JvmField val value: Int, @JvmField var is
    2.点击${P4buApplication.context.getString(R.string.app_name)}
    """.trimIndent()
         }
-        return stepTip
     }
 }
