@@ -2,6 +2,7 @@ package com.briteto.p4bu.timeplan;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -139,33 +140,33 @@ public class TimePlanActivity extends Activity {
 		// The model gives no map for a day whose points it could not read; that day shows no ranges.
 		Map<String, ArrayList<String>> textMap = data.getTextMap() != null ? data.getTextMap() : new HashMap<>();
 
-		ArrayList<String> timeArr = textMap.getOrDefault("home", new ArrayList<>());//在家时间段
+		ArrayList<String> homeTimeArr = textMap.getOrDefault("home", new ArrayList<>());//在家时间段
 
-		ArrayList<String> home2TimeArr = textMap.getOrDefault("school", new ArrayList<>());//在校时间段
-		String textTime = "", text2Time = "";
+		ArrayList<String> schoolTimeArr = textMap.getOrDefault("school", new ArrayList<>());//在校时间段
+		String homeText = "", schoolText = "";
 
 		// Ranges are joined with four spaces, e.g. ["0:00-7:00", "16:00-24:00"] gives "0:00-7:00
 		// 16:00-24:00". An empty list gives "".
-		for (int i = 0; i < timeArr.size(); i++) {
-			String arrTime = timeArr.get(i);
+		for (int i = 0; i < homeTimeArr.size(); i++) {
+			String arrTime = homeTimeArr.get(i);
 			if (i == 0) {
-				textTime += arrTime;//第一个时间段，如"0:00-6:00"
+				homeText += arrTime;//第一个时间段，如"0:00-6:00"
 			} else {
-				textTime += ("    " + arrTime);//后续时间段以空格分隔
+				homeText += ("    " + arrTime);//后续时间段以空格分隔
 			}
 		}
 
-		for (int i = 0; i < home2TimeArr.size(); i++) {
-			String arrTime = home2TimeArr.get(i);
+		for (int i = 0; i < schoolTimeArr.size(); i++) {
+			String arrTime = schoolTimeArr.get(i);
 			if (i == 0) {
-				text2Time += arrTime;
+				schoolText += arrTime;
 			} else {
-				text2Time += ("    " + arrTime);//后续时间段以空格分隔
+				schoolText += ("    " + arrTime);//后续时间段以空格分隔
 			}
 		}
 
-		homeTimeText.setText(textTime);//在家的时间段定位文本
-		schoolTimeText.setText(text2Time);
+		homeTimeText.setText(homeText);//在家的时间段定位文本
+		schoolTimeText.setText(schoolText);
 		ArrayList<AmPmTime> amPmTimes = data.getAmPmTimes();
 
 		// Cleared and refilled rather than replaced, so the list objects given to the adapters
@@ -203,10 +204,10 @@ public class TimePlanActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only on devices whose Build.MODEL is "C1S". 0 is SCREEN_ORIENTATION_LANDSCAPE, and the
-		// check avoids requesting it again once set.
-		if (getRequestedOrientation() != 0 && Build.MODEL.equals("C1S")) {
-			setRequestedOrientation(0);
+		// Only on devices whose Build.MODEL is "C1S". The check avoids requesting landscape again
+		// once set.
+		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && Build.MODEL.equals("C1S")) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
 

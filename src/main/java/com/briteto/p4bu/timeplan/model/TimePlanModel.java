@@ -155,31 +155,31 @@ public class TimePlanModel {
                 //modeTimePoints相当于1周（7天）的时间规划，每小时占两位
                 //modeTimePoints决定是否在家，useTimePoints决定是否锁定
                 for (int i = 0; i < modeTimePoints.length() / 2; i++) {//i=0~167（1小时一划分，一天有24小时，一周有7天，一周一共有168个下标）
-                    String temp1 = modeTimePoints.substring(i * 2, i * 2 + 2);//取该小时对应的两位
-                    String temp2 = useTimePoints.substring(i * 2, i * 2 + 2);//取该小时对应的两位
+                    String modePoint = modeTimePoints.substring(i * 2, i * 2 + 2);//取该小时对应的两位
+                    String usePoint = useTimePoints.substring(i * 2, i * 2 + 2);//取该小时对应的两位
 
                     amPmTime = new AmPmTime();
 
                     // The meaning of "11" depends on the mode: home in FREE, at school in CONTROL.
                     // Any other mode leaves isHome false.
                     if (currentMode.equals("FREE")) {//自由模式
-                        if (temp1.equals("11")) {
+                        if (modePoint.equals("11")) {
                             amPmTime.setHome(true);
-                        } else if (temp1.equals("00")) {
+                        } else if (modePoint.equals("00")) {
                             amPmTime.setHome(false);
                         }
                     } else if (currentMode.equals("CONTROL")) {//管控模式
-                        if (temp1.equals("11")) {
+                        if (modePoint.equals("11")) {
                             amPmTime.setHome(false);
-                        } else if (temp1.equals("00")) {
+                        } else if (modePoint.equals("00")) {
                             amPmTime.setHome(true);
                         }
                     }
 
                     // Independent of mode: "11" marks an unlocked hour and "00" a locked one.
-                    if (temp2.equals("11")) {//可用时间段，不锁定
+                    if (usePoint.equals("11")) {//可用时间段，不锁定
                         amPmTime.setLock(false);
-                    } else if (temp2.equals("00")) {
+                    } else if (usePoint.equals("00")) {
                         amPmTime.setLock(true);
                     }
 
