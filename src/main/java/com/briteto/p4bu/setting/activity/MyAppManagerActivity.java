@@ -67,30 +67,30 @@ public class MyAppManagerActivity extends Activity {
     }
 
     private void initViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        allowLayout = (RelativeLayout) findViewById(R.id.rl_allow);
-        waitLayout = (RelativeLayout) findViewById(R.id.rl_wait);
-        thirdLayout = (RelativeLayout) findViewById(R.id.rl_third);
+        allowLayout = findViewById(R.id.rl_allow);
+        waitLayout = findViewById(R.id.rl_wait);
+        thirdLayout = findViewById(R.id.rl_third);
 
         allowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        systemLayout = (RelativeLayout) findViewById(R.id.rl_system);
+        systemLayout = findViewById(R.id.rl_system);
         systemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,10 +117,10 @@ public class MyAppManagerActivity extends Activity {
                 loadApps(false);
             }
         });
-        waitAppList = (ListView) findViewById(R.id.lv_wait_app_list);
+        waitAppList = findViewById(R.id.lv_wait_app_list);
 
-        thirdAppList = (ListView) findViewById(R.id.lv_thrid_app_list);
-        systemAppList = (ListView) findViewById(R.id.lv_system_app_list);
+        thirdAppList = findViewById(R.id.lv_thrid_app_list);
+        systemAppList = findViewById(R.id.lv_system_app_list);
     }
 
     private void showList(ArrayList<AppManagerBean> apps, boolean isSystemApp, boolean isAllowUseTab) {
