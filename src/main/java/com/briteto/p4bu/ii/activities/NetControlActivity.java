@@ -42,7 +42,7 @@ public class NetControlActivity extends Activity {
    *
    * @param packageNames: 需要禁网的应用列表
    */
-  public static void restartControlService2(Context context, ArrayList<String> packageNames) {
+  public static void restartControlService(Context context, ArrayList<String> packageNames) {
     LogUtils.d("P4buNetControlActivity", "restartControlService()");
     // Stop first, then wait 1.5 s on a worker thread before starting again with the new list.
     NetControlService.stop(context);
@@ -62,7 +62,7 @@ public class NetControlActivity extends Activity {
       intent.putStringArrayListExtra("package_name", packageNames);
       P4buApplication.context.startActivity(intent);
     } else {
-      restartControlService2(P4buApplication.context, packageNames);
+      restartControlService(P4buApplication.context, packageNames);
     }
   }
 
@@ -71,7 +71,7 @@ public class NetControlActivity extends Activity {
     LogUtils.d("P4buNetControlActivity", "onActivityResult requestCode=" + requestCode);
     // Request code 2 matches the consent request made in onCreate; the service starts once it is granted.
     if (requestCode == 2 && resultCode == RESULT_OK) {
-      restartControlService2(this, packageNames);
+      restartControlService(this, packageNames);
     }
     finish();
   }

@@ -24,7 +24,7 @@ class ReqDeviceAdminActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            2 -> {
+            PermissionGuidanceUtil.REQUEST_CODE_DEVICE_ADMIN -> {
                 // Posted for every result code, so listeners refresh whether the request was
                 // accepted or declined.
                 EventBus.getDefault().post(MessageEvent("msg:update_DeviceAdmin"))
@@ -50,12 +50,12 @@ class ReqDeviceAdminActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_req_device_admin)
-        val mdm = P4buApplication.settings().controlMode
+        val controlMode = P4buApplication.settings().controlMode
         val isDeviceAdminPermissionEnable =
             PermissionGuidanceUtil.getInstance().isDeviceAdminPermissionEnable(applicationContext)
         LogUtils.d(
             TAG,
-            "onCreate APP controlMode=" + mdm + ",isDeviceAdminPermissionEnable=" + isDeviceAdminPermissionEnable
+            "onCreate APP controlMode=" + controlMode + ",isDeviceAdminPermissionEnable=" + isDeviceAdminPermissionEnable
         )
         // Exactly one of these two branches runs: request when not granted, close straight away
         // when already granted.
