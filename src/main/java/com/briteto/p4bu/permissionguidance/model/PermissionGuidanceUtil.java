@@ -94,7 +94,7 @@ public class PermissionGuidanceUtil {
     /**
      * Default returned by getAutoStartFlag until auto_start has been stored.
      */
-    boolean mDefaultAutoStatrFlag = false;
+    boolean mDefaultAutoStartFlag = false;
 
     private static PermissionGuidanceUtil instance;
 
@@ -107,9 +107,9 @@ public class PermissionGuidanceUtil {
 
     private PermissionGuidanceUtil() {
         if (Build.BRAND.equals(RomVendor.DEFAULT_AUTO_START_BRAND) || (Build.DEVICE.equals(RomVendor.FIRST_DEFAULT_AUTO_START_DEVICE) || Build.DEVICE.equals(RomVendor.SECOND_DEFAULT_AUTO_START_DEVICE) || Build.DEVICE.equals(RomVendor.THIRD_DEFAULT_AUTO_START_DEVICE) || Build.DEVICE.equals(RomVendor.FOURTH_DEFAULT_AUTO_START_DEVICE) || Build.DEVICE.equals(RomVendor.FIFTH_DEFAULT_AUTO_START_DEVICE))) {
-            mDefaultAutoStatrFlag = false;
+            mDefaultAutoStartFlag = false;
         } else {
-            mDefaultAutoStatrFlag = false;
+            mDefaultAutoStartFlag = false;
         }
     }
 
@@ -212,8 +212,8 @@ public class PermissionGuidanceUtil {
     /**
      * MATCH_DEFAULT_ONLY limits the check to activities that an implicit startActivity would pick.
      */
-    private static boolean hasActivity(Context context, Intent paramIntent) {
-        return context.getPackageManager().queryIntentActivities(paramIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
+    private static boolean hasActivity(Context context, Intent intent) {
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     /**
@@ -282,7 +282,7 @@ public class PermissionGuidanceUtil {
     }
 
     public boolean getAutoStartFlag(Context mContext) {
-        return PreferenceHelper.getBoolean(mContext, "auto_start", mDefaultAutoStatrFlag);
+        return PreferenceHelper.getBoolean(mContext, "auto_start", mDefaultAutoStartFlag);
     }
 
 
@@ -366,10 +366,10 @@ public class PermissionGuidanceUtil {
     public String getSystemHomeLauncher(Context mContext) {
         List<ResolveInfo> launchers = ApplicationUtils.getLauncher(mContext);
         if (launchers.size() > 0) {
-            Iterator iterator = launchers.iterator();
+            Iterator<ResolveInfo> iterator = launchers.iterator();
 
             while (iterator.hasNext()) {
-                ResolveInfo rInfo = (ResolveInfo) iterator.next();
+                ResolveInfo rInfo = iterator.next();
                 String pkg = rInfo.activityInfo.packageName;
                 if ("com.hihonor.android.launcher".equals(pkg)) {
                     return pkg;
@@ -801,7 +801,7 @@ public class PermissionGuidanceUtil {
             String pkg = mContext.getPackageName();
             int uid = appInfo.uid;
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     //这种方案适用于API26,即8.0（含8.0）以上
@@ -811,7 +811,7 @@ public class PermissionGuidanceUtil {
                     intent.putExtra("app_package", pkg);
                     intent.putExtra("app_uid", uid);
                     activity.startActivityForResult(intent, REQUEST_CODE_NOTIFICATION);
-                } else if (Build.VERSION.SDK_INT == 19) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);

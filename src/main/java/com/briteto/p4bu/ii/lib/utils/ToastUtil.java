@@ -43,15 +43,15 @@ public class ToastUtil {
         builder.append(message + "\n");
         // Built once and reused, keeping the first caller's context.
         if (mDialog == null) {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-            builder2.setTitle(R.string.tips_title);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+            dialogBuilder.setTitle(R.string.tips_title);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_tips, null);
             mView = view.findViewById(R.id.message);
-            builder2.setView(view);
-            builder2.setPositiveButton(R.string.sure, null);
-            mDialog = builder2.create();
+            dialogBuilder.setView(view);
+            dialogBuilder.setPositiveButton(R.string.sure, null);
+            mDialog = dialogBuilder.create();
             //系统弹窗
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
