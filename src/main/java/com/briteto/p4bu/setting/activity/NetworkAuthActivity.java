@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.briteto.p4bu.R;
 import com.briteto.p4bu.ii.activities.BaseWebViewActivity;
@@ -37,8 +36,8 @@ public class NetworkAuthActivity extends BaseWebViewActivity {
         });
         loadPage();
 
-        ((RelativeLayout) findViewById(R.id.rl_title)).setVisibility(View.VISIBLE);
-        ImageView backIcon = (ImageView) findViewById(R.id.iv_back);
+        findViewById(R.id.rl_title).setVisibility(View.VISIBLE);
+        ImageView backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
