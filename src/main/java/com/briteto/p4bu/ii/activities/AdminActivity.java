@@ -257,12 +257,12 @@ public class AdminActivity extends Activity implements View.OnClickListener {
                 }
                 lastClickTime = System.currentTimeMillis();
                 List<String> list = Util.getDefaultDNS(this);
-                String dns2 = list.size() > 0 ? list.get(0) : "";
+                String systemDns = list.size() > 0 ? list.get(0) : "";
                 if (list.size() > 1) {
-                    dns2 += "," + list.get(1);
+                    systemDns += "," + list.get(1);
                 }
                 PrefsHelper.getInstance().putString("KEY_SETTINT_DNS_20230324", "");
-                Logger.showText(dns2);
+                Logger.showText(systemDns);
                 DnsCache.cachedValue = "";
                 NetworkMngr.onDnsChanged();
                 dnsEdit.setTextColor(getResources().getColor(R.color.text_white));
