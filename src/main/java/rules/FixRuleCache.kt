@@ -19,7 +19,7 @@ object FixRuleCache {
     }
 
     fun getForbidUseList(): MutableList<String> = forbidUse
-    fun getForbibenActivityList(): MutableList<StrategyTable.PluginsItem> = forbiddenActivities
+    fun getForbiddenActivityList(): MutableList<StrategyTable.PluginsItem> = forbiddenActivities
     fun getAllowActivityList(): MutableList<StrategyTable.PluginsItem> = allowActivities
 
     fun saveAll() {

@@ -193,7 +193,7 @@ class FixesMngr {
         return handler
     }
 
-    private inner class FixHandler(looper: Looper?) : Handler(looper!!) {
+    private inner class FixHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == checkFixMessageWhat) {
@@ -234,7 +234,7 @@ class FixesMngr {
                 if (size > 0) {
                     for (pluginsItem in Plugins!!) {
                         if (!pluginsItem.IsEnabled) {
-                            FixRuleCache.getForbibenActivityList().add(pluginsItem)
+                            FixRuleCache.getForbiddenActivityList().add(pluginsItem)
                         } else {
                             FixRuleCache.getAllowActivityList().add(pluginsItem)
                         }
@@ -243,9 +243,9 @@ class FixesMngr {
             }
             LogUtils.d(
                 tag,
-                "handleFix Plugins getForbibenActivityList="
+                "handleFix Plugins getForbiddenActivityList="
                             + GsonUtils.jsonCreate(
-                        FixRuleCache.getForbibenActivityList()
+                        FixRuleCache.getForbiddenActivityList()
                     )
             )
             LogUtils.d(
